@@ -244,7 +244,7 @@ public class AchievementManager {
 	    			130, 117, 116, 750, 85, 225);
 	    	break;
 	    case TOTAL_WIN_1500:
-	    	newAchi = new CumulativeAchievement(id, 1500, score, pass, "Win 1500", "Win multi mode 1000 times.", 
+	    	newAchi = new CumulativeAchievement(id, 1500, score, pass, "Win 1500", "Win multi mode 1500 times.", 
 	    			132, 117, 116, 1500, 155, 225);
 	    	break;
 	    case FAST_HAND_8500:

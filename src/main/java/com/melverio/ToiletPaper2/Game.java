@@ -82,7 +82,7 @@ public class Game extends AbstractGame{
 		// This must run before readData, because getDeviceId reads the stored random number from
 		// DataPreferences.
 		DataPreferences.init(_context);
-		BitmapText.initAsset(_context);
+		BitmapText.initAsset(context);
 		
 		try {
 			final JSONObject alldata = readData();

@@ -1,0 +1,8 @@
+package com.melverio.game.util;
+
+public class MathUtil {
+
+    public static float toDegrees(float radians) {
+        return (float) Math.toDegrees(radians);
+    }
+}
