@@ -385,8 +385,18 @@ public class Device {
 
     // ---- what a person sees and hears ----
 
+    public GameActivity activity() {
+        return _activity;
+    }
+
     public Game game() {
         return _activity == null ? null : _activity.getGame();
+    }
+
+    /** The banner shows once an ad is loaded into it and it is visible. */
+    public boolean bannerShown() {
+        View ad = _activity.findViewById(R.id.ad_area);
+        return ad.isShown() && ((ViewGroup) ad).getChildCount() > 0;
     }
 
     private void out(String line) {
@@ -492,8 +502,7 @@ public class Device {
             out("opened: " + describe(i));
         }
         if (_activity != null && !_closed) {
-            View ad = _activity.findViewById(R.id.ad_area);
-            _ad = changed(_ad, ad != null && ad.isShown(), "ad banner");
+            _ad = changed(_ad, bannerShown(), "ad banner");
             WebView web = find(_activity.getWindow().getDecorView(), WebView.class, null);
             _web = changed(_web, web != null && web.isShown(), "web view");
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();

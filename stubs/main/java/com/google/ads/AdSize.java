@@ -5,8 +5,8 @@ public class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
 
-    private int _width;
-    private int _height;
+    final int _width;
+    final int _height;
 
     private AdSize(int width, int height) {
         _width = width;
