@@ -167,9 +167,10 @@ public class SaveAndPurchaseTest {
         assertTrue(run("back", "back").contains("scene: cover"));
         assertFalse(_d.bannerShown());
 
-        // No ad is loaded at launch for an ad-free player; the cover reached from another
-        // scene is where a player with ads gets the banner back.
+        // No ad is loaded at launch for an ad-free player, nor shown on the cover reached
+        // from another scene, where a player with ads gets the banner back.
         start(true);
+        assertFalse(_d.bannerShown());
         assertTrue(run(PATTERNS, "back").contains("scene: cover"));
         assertFalse(_d.bannerShown());
         pay("order-0", "paper1", PurchaseState.PURCHASED);
