@@ -104,7 +104,7 @@ public class GameActivity extends Activity {
             case MSG_REP_READ_SUCCESS:
                 if (getGame().getMultiGameState() == Param.MULTI_LOADING
                         && getGame().isMultiMode()
-                        && _game.getGameStatu() == Param.GAME_PLAY) {
+                        && _game.getTargetStatu() == Param.GAME_PLAY) {
 
                     getGame().getGameSprite().initOpponent();
                     getGame().getGameSprite().initAchievementView();
@@ -128,7 +128,7 @@ public class GameActivity extends Activity {
             case MSG_REP_DOWNLOAD_SUCCESS:
                 if (getGame().getMultiGameState() == Param.MULTI_LOADING
                         && getGame().isMultiMode()
-                        && _game.getGameStatu() == Param.GAME_PLAY) {
+                        && _game.getTargetStatu() == Param.GAME_PLAY) {
                     byte[] readbyte = (byte[]) msg.obj;
                     _replaydata.readReplayData(getGame(), readbyte);
                 }
