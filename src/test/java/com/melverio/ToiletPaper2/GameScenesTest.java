@@ -1,5 +1,12 @@
 package com.melverio.ToiletPaper2;
 
+import static com.melverio.ToiletPaper2.Player.CAMERA;
+import static com.melverio.ToiletPaper2.Player.DRAG;
+import static com.melverio.ToiletPaper2.Player.MULTI;
+import static com.melverio.ToiletPaper2.Player.PATTERNS;
+import static com.melverio.ToiletPaper2.Player.PLAY;
+import static com.melverio.ToiletPaper2.Player.SHOP;
+import static com.melverio.ToiletPaper2.Player.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +17,8 @@ import android.os.Environment;
 import com.melverio.ToiletPaper2.spirit.AchievementWallSprite;
 
 import battleserver.BattleServer;
-import device.Device;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,86 +32,35 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameScenesTest {
 
-    // Screen points (y from the top): cover Play, Multi, patterns, achievements; the coin-shop
-    // button on patterns; single game over retry; multi game over camera; screenshot dialog save.
-    private static final String PLAY = "tap 227 188", MULTI = "tap 227 255",
-            PATTERNS = "tap 40 333", ACHIEVEMENTS = "tap 280 110", SHOP = "tap 282 70",
-            RETRY = "tap 147 305", CAMERA = "tap 292 68", SAVE = "tap 160 229";
+    // Screen points (y from the top): cover achievements; single game over retry; screenshot
+    // dialog save.
+    private static final String ACHIEVEMENTS = "tap 280 110", RETRY = "tap 147 305",
+            SAVE = "tap 160 229";
 
-    private final Device _d = new Device();
-
-    /** Launches or restarts the game and closes the name prompt the first cover asks with. */
-    private String start(boolean restart) {
-        if (restart) {
-            _d.restart();
-        } else {
-            _d.launch();
-        }
-        String r = _d.report();
-        for (int i = 0; i < 100 && !r.contains("dialog: 'Please input your name'"); i++) {
-            r += _d.run("wait 100");
-        }
-        return r + _d.run("button Ok");
-    }
-
-    /** Runs script lines, each followed by frames until a scene slide has finished. */
-    private String run(String... lines) {
-        StringBuilder sb = new StringBuilder();
-        for (String line : lines) {
-            sb.append(_d.run(line));
-            while (game().getGameStatu() == 6) {
-                _d.frame();
-            }
-            sb.append(_d.report());
-        }
-        return sb.toString();
-    }
-
-    /** Pulls the paper as the device's race script does, resting restMs after the tenth pull. */
-    private String race(int restMs) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 60 && game().getGameStatu() == 1; i++) {
-            sb.append(_d.run("drag 160 60 440 30")).append(_d.run("wait " + (i == 9 ? restMs : 150)));
-        }
-        for (int i = 0; i < 400 && game().getGameStatu() != 2; i++) {
-            sb.append(_d.run("wait 50"));
-        }
-        return sb.toString();
-    }
-
-    private Game game() {
-        return _d.game();
-    }
-
-    /** A private field of the game's own objects, for what the screen draws but no getter gives. */
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
+    private final Player _p = new Player();
 
     @Test
     public void raceFromCoverEndsAtGameOverWithTimeAndKeepsOnlyABetterBest() throws Exception {
-        String r = start(false); // the cover asks for the name when it is first drawn
+        String r = _p.start(false, ""); // the cover asks for the name when it is first drawn
         assertTrue(r, r.contains("scene: cover"));
         GLTextures textures = (GLTextures) field(GameActivity._this, "_textures");
         for (int i = 0; i < 200 && !textures.isLoadedEverything(); i++) {
-            _d.run("wait 50"); // loadInIdle loads them in 8 ms slices, one slice a frame
+            _p.run("wait 50"); // loadInIdle loads them in 8 ms slices, one slice a frame
         }
         assertTrue(textures.isLoadedEverything());
 
-        r = run(PLAY) + race(150);
+        r = _p.run(PLAY) + _p.race() + _p.await(2, -1);
         assertTrue(r, r.matches("(?s).*scene: sliding to play\n.*scene: play\n.*"
                 + "sound: DRAG\n.*scene: game over \\(single\\)\n.*"));
-        int first = game().getGameSprite().getLastGameTime();
+        int first = _p.game().getGameSprite().getLastGameTime();
         assertTrue(first > 5000 && first < 15000);
-        assertTrue(_d.run("state").contains("best " + time(first) + " | last " + time(first)));
+        assertTrue(_p.run("state").contains("best " + time(first) + " | last " + time(first)));
 
-        r = run(RETRY) + race(3000);
+        r = _p.run(RETRY, DRAG, "wait 3000") + _p.race() + _p.await(2, -1); // a rest after a pull
         assertTrue(r, r.contains("scene: game over (single)"));
-        int second = game().getGameSprite().getLastGameTime();
+        int second = _p.game().getGameSprite().getLastGameTime();
         assertTrue(second > first);
-        assertTrue(_d.run("state").contains("best " + time(first) + " | last " + time(second)));
+        assertTrue(_p.run("state").contains("best " + time(first) + " | last " + time(second)));
     }
 
     /** As the screens show it: mm:ss:cc. */
@@ -116,60 +70,59 @@ public class GameScenesTest {
 
     @Test
     public void restartKeepsCoinsAndBestTime() {
-        start(false);
-        run(PLAY);
-        race(150);
-        int best = game().getBest(), coins = game().getCoins();
+        _p.start(false, "");
+        _p.run(PLAY);
+        _p.race();
+        _p.await(2, -1);
+        int best = _p.game().getBest(), coins = _p.game().getCoins();
         assertTrue(coins > 0 && best < DataPreferences.WORST_TIME);
 
-        start(true);
-        assertEquals(0, game().getGameStatu());
-        assertEquals(best, game().getBest());
-        assertEquals(coins, game().getCoins());
+        _p.start(true, "");
+        assertEquals(0, _p.game().getGameStatu());
+        assertEquals(best, _p.game().getBest());
+        assertEquals(coins, _p.game().getCoins());
     }
 
     @Test
     public void backKeyStepsBackThroughScenesAndAchievementWallShowsTheTappedOne() throws Exception {
-        start(false);
-        assertTrue(run(PLAY, "back").contains("scene: cover\n"));
-        assertTrue(run(PATTERNS).contains("scene: patterns\n"));
-        assertTrue(run(SHOP).contains("scene: coin shop\n"));
-        assertTrue(run("back").contains("scene: patterns\n"));
-        assertTrue(run("back").contains("scene: cover\n"));
+        _p.start(false, "");
+        assertTrue(_p.run(PLAY, "back").contains("scene: cover\n"));
+        assertTrue(_p.run(PATTERNS).contains("scene: patterns\n"));
+        assertTrue(_p.run(SHOP).contains("scene: coin shop\n"));
+        assertTrue(_p.run("back").contains("scene: patterns\n"));
+        assertTrue(_p.run("back").contains("scene: cover\n"));
 
-        assertTrue(run(ACHIEVEMENTS).contains("scene: achievements\n"));
-        AchievementWallSprite wall = (AchievementWallSprite) game().getSceneSpriteList().get(5);
-        run("tap 115 308"); // the "lightning 7.5s" badge
+        assertTrue(_p.run(ACHIEVEMENTS).contains("scene: achievements\n"));
+        AchievementWallSprite wall = (AchievementWallSprite) _p.game().getSceneSpriteList().get(5);
+        _p.run("tap 115 308"); // the "lightning 7.5s" badge
         assertEquals(AchievementManager.FAST_HAND_7500, wall.getAchiSelected());
-        assertEquals("Finish a game in 7.5s.", field(field(wall, "_achiIntro"), "_text"));
-        assertTrue(run("back").contains("scene: cover\n"));
+        assertEquals("Finish a game in 7.5s.", field(wall, "_achiIntro", "_text"));
+        assertTrue(_p.run("back").contains("scene: cover\n"));
 
-        run(PLAY);
-        run("drag 160 60 440 30");
-        assertEquals("", run("back")); // a running race ignores back
-        race(150);
-        assertTrue(run("back").contains("scene: cover\n"));
-        assertTrue(run("back").contains("app closed"));
+        _p.run(PLAY, DRAG);
+        assertEquals("", _p.run("back")); // a running race ignores back
+        _p.race();
+        _p.await(2, -1);
+        assertTrue(_p.run("back").contains("scene: cover\n"));
+        assertTrue(_p.run("back").contains("app closed"));
     }
 
     @Test
     public void multiGameOverScreenshotSaveWritesAScreenSizedPng() throws Exception {
         BattleServer server = BattleServer.start(80, 0);
         try {
-            start(false);
-            run(MULTI);
-            for (int i = 0; i < 300 && game().getMultiGameState() != Param.GAME_START; i++) {
-                _d.run("wait 50");
-            }
-            String r = race(150);
+            _p.start(false, "");
+            _p.run(MULTI);
+            _p.await(1, Param.GAME_START);
+            String r = _p.race() + _p.await(2, -1);
             assertTrue(r, r.contains("scene: game over (multi)"));
 
-            assertTrue(run(CAMERA).contains("scene: game over (multi, screenshot dialog)"));
-            assertTrue(run("back").contains("scene: game over (multi)"));
-            run(CAMERA);
-            r = run(SAVE);
-            for (int i = 0; i < 100 && game().getGameOverStatue() != Param.GAMEOVER_NORMAL; i++) {
-                r += _d.run("wait 50");
+            assertTrue(_p.run(CAMERA).contains("scene: game over (multi, screenshot dialog)"));
+            assertTrue(_p.run("back").contains("scene: game over (multi)"));
+            _p.run(CAMERA);
+            r = _p.run(SAVE);
+            for (int i = 0; i < 100 && _p.game().getGameOverStatue() != Param.GAMEOVER_NORMAL; i++) {
+                r += _p.run("wait 50");
             }
             assertTrue(r, r.contains("scene: game over (multi)\n"));
         } finally {

@@ -1,5 +1,8 @@
 package com.melverio.ToiletPaper2;
 
+import static com.melverio.ToiletPaper2.Player.CAMERA;
+import static com.melverio.ToiletPaper2.Player.MULTI;
+import static com.melverio.ToiletPaper2.Player.PLAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,25 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromptsAndAdsTest {
 
-    /** Opens the game and answers the first-launch name dialog. */
-    private static Device launch() {
-        Device d = new Device();
-        d.launch();
-        d.type("Tester");
-        d.button("Ok");
-        return d;
-    }
+    private final Player _p = new Player();
+    private final Device _d = _p.d;
 
-    /** Pulls the paper with quick drags until the game-over scene (2) is reached. */
-    private static void race(Device d) {
-        for (int i = 0; i < 400 && d.game().getGameStatu() == 1; i++) {
-            d.drag(160, 40, 440, 40);
-        }
-        for (int i = 0; i < 100 && d.game().getGameStatu() != 2; i++) {
-            d.frames(50);
-        }
-        assertEquals(2, d.game().getGameStatu());
-        d.frames(50); // the arrival's messages (banner, interstitial) run
+    /** Races to game over (2) and lets the arrival's messages (banner, interstitial) run. */
+    private void race() {
+        _p.race();
+        _p.await(2, -1);
+        _d.frames(50);
     }
 
     private static Intent started() {
@@ -64,51 +56,50 @@ public class PromptsAndAdsTest {
 
     @Test
     public void singleGameOverRatesSharesTheTimeAndOpensTheCatalog() {
-        Device d = launch();
-        assertTrue("banner on the cover", d.bannerShown());
-        d.tap(227, 188); // Play
-        d.frames(600);
-        assertEquals(1, d.game().getGameStatu());
-        assertFalse("no banner while playing", d.bannerShown());
+        _p.start(false, "Tester");
+        assertTrue("banner on the cover", _d.bannerShown());
+        _p.run(PLAY);
+        assertEquals(1, _p.game().getGameStatu());
+        assertFalse("no banner while playing", _d.bannerShown());
         MoreExchange.lastCall = null;
-        race(d);
-        assertFalse(d.game().isMultiMode());
-        assertTrue("banner on game over", d.bannerShown());
+        race();
+        assertFalse(_p.game().isMultiMode());
+        assertTrue("banner on game over", _d.bannerShown());
         assertEquals("interstitial asked for", "showInterstitial", MoreExchange.lastCall);
         started();
 
-        d.tap(32, 387); // rate
+        _d.tap(32, 387); // rate
         Intent rate = started();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=com.melverio.ToiletPaper2"), rate.getData());
 
-        d.tap(82, 387); // share
+        _d.tap(82, 387); // share
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        int t = d.game().getGameSprite().getLastGameTime();
+        int t = _p.game().getGameSprite().getLastGameTime();
         assertTrue(t > 0);
         String time = String.format("%02d:%02d:%02d", t / 60000, t / 1000 % 60, t % 1000 / 10);
-        assertEquals(d.activity().getString(R.string.share_content_score, time),
+        assertEquals(_d.activity().getString(R.string.share_content_score, time),
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
-        d.tap(57, 305); // more
+        _d.tap(57, 305); // more
         assertEquals("showCatalog", MoreExchange.lastCall);
         assertNull("no other activity opened", started());
-        assertEquals(2, d.game().getGameStatu());
+        assertEquals(2, _p.game().getGameStatu());
     }
 
     /** Taps the screenshot dialog's share and waits until the dialog has closed. */
-    private static void shareScreenshot(Device d) {
-        d.tap(292, 68); // camera
-        assertEquals("dialog open", 2003, d.game().getGameOverStatue());
-        d.tap(160, 279); // share
-        for (int i = 0; i < 100 && d.game().getGameOverStatue() != 2001; i++) {
-            d.frames(50);
+    private void shareScreenshot() {
+        _d.run(CAMERA);
+        assertEquals("dialog open", 2003, _p.game().getGameOverStatue());
+        _d.tap(160, 279); // share
+        for (int i = 0; i < 100 && _p.game().getGameOverStatue() != 2001; i++) {
+            _d.frames(50);
         }
-        assertEquals("dialog closed", 2001, d.game().getGameOverStatue());
+        assertEquals("dialog closed", 2001, _p.game().getGameOverStatue());
     }
 
     @Test
@@ -116,23 +107,21 @@ public class PromptsAndAdsTest {
         BattleServer server = BattleServer.start(80, 0);
         try {
             server.store("another-device", BattleServer.composeReplay("Quick", 2000));
-            Device d = launch();
-            d.tap(227, 255); // Multi
-            for (int i = 0; i < 200 && d.game().getMultiGameState() != 103; i++) {
-                d.frames(50);
-            }
-            race(d);
-            assertTrue(d.game().isMultiMode());
+            _p.start(false, "Tester");
+            _p.run(MULTI);
+            _p.await(1, 103);
+            race();
+            assertTrue(_p.game().isMultiMode());
             started();
 
             // A file where the folder should be: the picture cannot be written, nothing is shared.
             File folder = new File(Environment.getExternalStorageDirectory(), "examplestudio");
             assertTrue(folder.createNewFile());
-            shareScreenshot(d);
+            shareScreenshot();
             assertNull(started());
             assertTrue(folder.delete());
 
-            shareScreenshot(d);
+            shareScreenshot();
             Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals("image/png", share.getType());
@@ -151,12 +140,12 @@ public class PromptsAndAdsTest {
 
     @Test
     public void rateWithoutAStoreAppSaysSo() {
-        Device d = launch();
+        _p.start(false, "Tester");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        d.tap(32, 387); // rate on the cover
-        assertEquals(d.activity().getString(R.string.no_android_market),
+        _d.tap(32, 387); // rate on the cover
+        assertEquals(_d.activity().getString(R.string.no_android_market),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(0, d.game().getGameStatu());
+        assertEquals(0, _p.game().getGameStatu());
     }
 
     @Test
@@ -164,22 +153,22 @@ public class PromptsAndAdsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
                 RuntimeEnvironment.getApplication());
         String id = Param.EVENT_ID;
-        Device d = launch();
+        _p.start(false, "Tester");
         assertEquals("nothing committed while open", 0, prefs.getInt(id + ".sessions", 0));
-        d.restart();
+        _d.restart();
         assertEquals(1, prefs.getInt(id + ".sessions", 0));
         long first = prefs.getLong(id + ".time", 0);
         assertTrue("session time " + first, first >= 200);
-        d.frames(300);
-        d.restart();
+        _d.frames(300);
+        _d.restart();
         assertEquals(2, prefs.getInt(id + ".sessions", 0));
         assertTrue(prefs.getLong(id + ".time", 0) - first >= 300);
     }
 
     @Test
     public void installReferrerReachesBothReceivers() {
-        Device d = launch();
-        d.referrer("utm_source=test-8");
+        _p.start(false, "Tester");
+        _d.referrer("utm_source=test-8");
         assertEquals("utm_source=test-8", AnalyticsReceiver.lastReferrer);
         assertEquals("utm_source=test-8", InstallReferrerReceiver.lastReferrer);
     }

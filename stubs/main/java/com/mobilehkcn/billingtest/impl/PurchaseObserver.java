@@ -34,12 +34,4 @@ public abstract class PurchaseObserver {
             }
         });
     }
-
-    void postPurchaseStateChange(final VerifiedPurchase purchase) {
-        _handler.post(new Runnable() {
-            public void run() {
-                onPurchaseStateChange(purchase);
-            }
-        });
-    }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the in-app billing client library com.mobilehkcn.billingtest, which cannot be
-// had: it hands billing answers to the registered observer. purchaseResponse is the hook a
-// test uses to report a purchase.
+// had: it hands billing answers to the registered observer. It never reports a purchase.
 package com.mobilehkcn.billingtest.impl;
-
-import com.mobilehkcn.billingtest.security.VerifiedPurchase;
 
 public class ResponseHandler {
 
@@ -16,15 +13,6 @@ public class ResponseHandler {
     static synchronized void billingSupported(boolean supported) {
         if (_observer != null) {
             _observer.postBillingSupported(supported);
-        }
-    }
-
-    /**
-     * Delivers a purchase state change to the observer, on the observer's Handler.
-     */
-    public static synchronized void purchaseResponse(VerifiedPurchase purchase) {
-        if (_observer != null) {
-            _observer.postPurchaseStateChange(purchase);
         }
     }
 }
