@@ -615,7 +615,7 @@ public class Device {
     }
 
     /** As the screens show it, mm:ss:cc, then the milliseconds. */
-    private static String time(int ms) {
+    public static String time(int ms) {
         return ms == DataPreferences.WORST_TIME ? "none" : String.format("%02d:%02d:%02d (%d ms)",
                 ms / 60000, ms / 1000 % 60, ms % 1000 / 10, ms);
     }

@@ -18,6 +18,8 @@ import com.melverio.ToiletPaper2.spirit.AchievementWallSprite;
 
 import battleserver.BattleServer;
 
+import device.Device;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -54,19 +56,15 @@ public class GameScenesTest {
                 + "sound: DRAG\n.*scene: game over \\(single\\)\n.*"));
         int first = _p.game().getGameSprite().getLastGameTime();
         assertTrue(first > 5000 && first < 15000);
-        assertTrue(_p.run("state").contains("best " + time(first) + " | last " + time(first)));
+        assertTrue(_p.run("state").contains("best " + Device.time(first) + " | last " + Device.time(first)));
 
         r = _p.run(RETRY, DRAG, "wait 3000") + _p.race() + _p.await(2, -1); // a rest after a pull
         assertTrue(r, r.contains("scene: game over (single)"));
         int second = _p.game().getGameSprite().getLastGameTime();
         assertTrue(second > first);
-        assertTrue(_p.run("state").contains("best " + time(first) + " | last " + time(second)));
+        assertTrue(_p.run("state").contains("best " + Device.time(first) + " | last " + Device.time(second)));
     }
 
-    /** As the screens show it: mm:ss:cc. */
-    private static String time(int ms) {
-        return String.format("%02d:%02d:%02d (%d ms)", ms / 60000, ms / 1000 % 60, ms % 1000 / 10, ms);
-    }
 
     @Test
     public void restartKeepsCoinsAndBestTime() {
