@@ -169,6 +169,10 @@ public class Game extends AbstractGame{
 	 * CumulativeAchievement or the cast fails.
 	 */
 	public void initNums(){
+		// With every tier passed, each counter keeps feeding its top tier.
+		_steakWinIndex = 2;
+		_multiIndex = 5;
+		_multiWinIndex = 8;
 		for (int i = 0; i <= 2; i ++){
 			CumulativeAchievement cumAchi = (CumulativeAchievement)_acAchievementManager._achievementList.get(i);
 			if (!cumAchi._pass){

@@ -295,12 +295,12 @@ public class GameActivity extends Activity {
     }
 
     private void load(final String url) {
-        new Thread() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 _webView.loadUrl(url);
             }
-        }.start();
+        });
     }
 
     public GameLayout getGameLayout() {
@@ -470,7 +470,7 @@ public class GameActivity extends Activity {
 
     private void writeData() {
 
-        FileOutputStream file;
+        FileOutputStream file = null;
 
         JSONObject alldata = new JSONObject();
 
@@ -488,13 +488,20 @@ public class GameActivity extends Activity {
            
             file.write(data);
             file.flush();
-            file.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (file != null) {
+                    file.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -138,11 +138,11 @@ public class TaskManager {
 							int modelSize = datain.readShort();
 							int nameSize = datain.readShort();
 							byte[] modelbyte = new byte[modelSize];
-							datain.read(modelbyte);
+							datain.readFully(modelbyte);
 
 							String differMode = new String(modelbyte);
 							byte[] namebyte = new byte[nameSize];
-							datain.read(namebyte);
+							datain.readFully(namebyte);
 							ReplaySprite._oppUserName = new String(namebyte);
 							int rep_version = datain.readShort();
 							datain.readShort();
@@ -168,8 +168,7 @@ public class TaskManager {
 								ReplayDatas replayDatas = new ReplayDatas();
 								int curTime = datain.readShort();
 								if (curTime < 0 || curTime > 5 * 60 * 1000) {
-									task._game.getHandler().sendEmptyMessage(3);
-									break;
+									throw new IOException("replay time out of range: " + curTime);
 								}
 								replayDatas._time = curTime;
 								replayDatas._currentLength = datain.readShort();
@@ -239,6 +238,8 @@ public class TaskManager {
 							break;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							task._game.getHandler().sendEmptyMessage(7);
+							break;
 						}
 						
 						HttpGet getRequest = new HttpGet(downloadurl + battleId);	
@@ -250,6 +251,7 @@ public class TaskManager {
 						try {
 							response = mHttpClient.execute(getRequest);
 						} catch (ClientProtocolException e) {
+							task._game.getHandler().sendEmptyMessage(7);
 							break;
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -280,6 +282,7 @@ public class TaskManager {
 							// error,send the error code
 							task._game.getHandler().sendEmptyMessage(7);
 						}
+						mHttpClient.getConnectionManager().shutdown();
 						break;
 
 					case 1005:

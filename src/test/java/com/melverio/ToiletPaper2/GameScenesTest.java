@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.melverio.ToiletPaper2.spirit.AchievementWallSprite;
+import com.melverio.game.opengl.AbstractGame;
+import com.melverio.game.opengl.BitmapTiles;
 
 import battleserver.BattleServer;
 
@@ -65,6 +67,33 @@ public class GameScenesTest {
         assertTrue(_p.run("state").contains("best " + Device.time(first) + " | last " + Device.time(second)));
     }
 
+
+    @Test
+    public void slowPullGrowsTheOverhangWithTheDrawnPaperAndPauseStopsTheClock() throws Exception {
+        _p.start(false, "");
+        _p.run(PLAY);
+        Object paper = field(_p.game().getGameSprite(), "_paperSprite");
+        float height = (Float) field(paper, "_height");
+        // A pull slower than 50 a second adds its distance to the length: here past the
+        // drag-start height, and less than that height once drawn at the model scale.
+        _p.d.drag(160, 40, 40 + height * 0.1f, 2500);
+        Player.assertOverhangFollowsLength(paper);
+
+        AbstractGame.pause();
+        _p.d.frames(100);
+        assertEquals(0, _p.game().getLastSpanTime());
+        AbstractGame.resume();
+    }
+
+    @Test
+    public void digitTilesKeepToTheirQuadsAndMeasureTheirDigits() throws Exception {
+        _p.start(false, "");
+        GLTextures textures = (GLTextures) field(GameActivity._this, "_textures");
+        BitmapTiles percent = new BitmapTiles(textures, GLTextures.PERCENTAGE_NUM_LIST, -3f, 2);
+        percent.setNumber(123); // room for two digits
+        // Two 22x26 digits of the strip, as tall as the tiles.
+        assertEquals(2 * percent.getHeight() * 22 / 26, percent.getWidth(), 0.01f);
+    }
 
     @Test
     public void restartKeepsCoinsAndBestTime() {

@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Multiplayer on the stand-in device against the battle-server stand-in on port 80: matching,
@@ -107,6 +110,7 @@ public class MultiplayerTest {
         while (_p.game().getGameStatu() == 1 && System.currentTimeMillis() < end) {
             _p.run("wait 16");
             slow |= (Boolean) field(_p.game().getGameSprite(), "_replaySprite", "_isSlowMotion");
+            Player.assertOverhangFollowsLength(field(_p.game().getGameSprite(), "_replaySprite"));
         }
         assertTrue("slow motion near the finish", slow);
         _p.await(2, -1);
@@ -116,12 +120,27 @@ public class MultiplayerTest {
         assertEquals(1, _server.getUploads(_p.game().getDeviceId()).size());
     }
 
+    /** A real WebView throws when it is called off the main thread: this one notes the thread. */
+    @Implements(WebView.class)
+    public static class MainThreadWebView extends ShadowWebView {
+        static Thread _loadThread;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            _loadThread = Thread.currentThread();
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = MainThreadWebView.class)
     public void rankShowsThisDevicesRankingPageAndBackHidesIt() throws Exception {
         serve(0, "Rival", 12000);
         _p.start(false, "Tester");
         playMatch();
         String report = _p.run("tap 30 65");
+        assertEquals(Thread.currentThread(), MainThreadWebView._loadThread);
         assertTrue(report, report.contains("web view shown\nweb page loaded: "
                 + "http://ranking.example/rank/Rank.php?d=" + _p.game().getDeviceId()
                 + "\nprogress overlay shown"));
@@ -135,6 +154,18 @@ public class MultiplayerTest {
         _p.run("back");
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(2, _p.game().getGameStatu());
+    }
+
+    @Test
+    public void countersOfFullyPassedTiersFeedTheirTopTierAfterARestart() throws Exception {
+        _p.start(false, "");
+        for (int i = AchievementManager.WINNING_STREAK_3; i <= AchievementManager.TOTAL_WIN_1500; i++) {
+            _p.game().getAchievementManager()._achievementList.get(i)._pass = true;
+        }
+        _p.start(true, ""); // saved at the stop, read back at the start
+        assertEquals(AchievementManager.WINNING_STREAK_20, field(_p.game(), "_steakWinIndex"));
+        assertEquals(AchievementManager.TOTAL_MULTI_2000, field(_p.game(), "_multiIndex"));
+        assertEquals(AchievementManager.TOTAL_WIN_1500, field(_p.game(), "_multiWinIndex"));
     }
 
     @Test

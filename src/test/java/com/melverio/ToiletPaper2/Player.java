@@ -1,5 +1,6 @@
 package com.melverio.ToiletPaper2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import device.Device;
@@ -78,6 +79,19 @@ class Player {
 
     Game game() {
         return d.game();
+    }
+
+    /**
+     * The overhang of a paper (played or replayed) grows with the pulled length as drawn, that is
+     * times the model scale, until it reaches the roll-centre height, and then holds there.
+     */
+    static void assertOverhangFollowsLength(Object paper) throws Exception {
+        float height = (Float) field(paper, "_height");
+        float centre = height * (Float) field(paper, "_rollCenterHeightScale");
+        float start = height * (Float) field(paper, "_rollStartHeightScale");
+        float drawn = (Float) field(paper, "_currentLength") * (Float) field(paper, "_modelScale");
+        assertEquals("drawn length " + drawn, Math.min(centre - start + drawn, centre),
+                (Float) field(paper, "_overHang"), 0.01f);
     }
 
     /** What a screen holds in a private field, following a path of field names. */

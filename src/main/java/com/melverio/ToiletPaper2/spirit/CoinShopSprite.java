@@ -82,6 +82,11 @@ public class CoinShopSprite extends SceneSprite
 	}
 	
 	private boolean dhTouchesCancel(MotionEvent event) {
+		_buyButton1.release();
+		_buyButton2.release();
+		_buyButton3.release();
+		_buyButton4.release();
+		_buyButton5.release();
 		return false;
 	}
 

@@ -66,7 +66,7 @@ public class CountDownSprite
 		_game = game;
 		_coordMapper = ScaleFactory.COORD_MAPPER;
 		_x = (_coordMapper.genGameLengthX(220) - _num3.getWidth());
-		_y = (_coordMapper.genGameLengthX(300) - _num3.getHeight());
+		_y = (_coordMapper.genGameLengthY(300) - _num3.getHeight());
 		_startScale = 0.0f;
 		_endScale = 1.1f;
 		_pauseScale = 1.0f;

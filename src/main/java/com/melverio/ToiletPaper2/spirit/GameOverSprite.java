@@ -678,11 +678,6 @@ public class GameOverSprite extends SceneSprite {
 			gl.glScalef(1 / _multiScoreScale, 1 / _multiScoreScale, 0);
 			gl.glTranslatef(-_myScoreX, -_myScoreY, 0);
 			
-			// The dialog is drawn last in this layout so it covers the results.
-			if (this._game.getGameOverStatue() != 2001) {
-				_screenshotDialog.draw(gl);
-			}
-			
 		} else {
 			this._singleGameCoverBg.draw(gl);
 
@@ -732,6 +727,11 @@ public class GameOverSprite extends SceneSprite {
 		gl.glColor4f(1, 1, 1, 1);
 
 		_achievementSprite.draw(gl);
+		
+		// The dialog is drawn last so it covers the results, the coin and the achievements.
+		if (this._game.isMultiMode() && this._game.getGameOverStatue() != 2001) {
+			_screenshotDialog.draw(gl);
+		}
 		
 		gl.glTranslatef(-this._x, 0, 0);
 		gl.glPopMatrix();

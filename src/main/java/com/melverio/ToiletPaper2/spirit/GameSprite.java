@@ -551,9 +551,9 @@ public class GameSprite extends SceneSprite{
 			
 			// Both replays start 1000 ms before the faster finish time, so only the closing second
 			// of the race is shown. For example, mine 12000 and the opponent's 10500 both start at
-			// 9500, and the opponent is marked the winner. On equal times the player is marked the
-			// winner, as in calcRes.
-			if (_myRepTime > _oppRepTime) {
+			// 9500, and the opponent is marked the winner. Times are compared in steps of 10, and in
+			// the same step the player is marked the winner, as in calcRes.
+			if (_myRepTime / 10 > _oppRepTime / 10) {
 				
 				_opponentSprite.setDelayStartTime(_oppRepTime - 1000);
 				

@@ -40,6 +40,7 @@ public class GlButton {
 		_y = ScaleFactory.COORD_MAPPER.genGameLengthY(Y);
 		_width = bitmap.getWidth();
 		_height = bitmap.getHeight();
+		_scale = 1;
 		updateRect();
 	}
 

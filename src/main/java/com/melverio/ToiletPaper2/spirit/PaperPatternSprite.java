@@ -238,7 +238,7 @@ public class PaperPatternSprite extends SceneSprite {
 	 * Rebuilds the label from _totalCoin. Call it after any balance change.
 	 */
 	public void initPaperPatternCoin() {
-		_coinNum.initWithText(String.valueOf(_totalCoin), "martina_regular.ttf", 15, 0xffffffff, false);
+		_coinNum.initWithText(String.valueOf(_totalCoin), "martina_regular.ttf", 15, 0xfffffe8c, false);
 		
 	}
 

@@ -617,7 +617,7 @@ public class PaperSprite {
 
 				// Until the pulled length reaches the drag-start height, the overhang grows with
 				// it. After that it stays at the center height.
-				if (_currentLength < _height *
+				if (_currentLength * _modelScale < _height *
 						_rollStartHeightScale) {
 					_overHang = _height * (_rollCenterHeightScale - _rollStartHeightScale)
 							+ _currentLength * _modelScale;

@@ -580,8 +580,7 @@ public class ReplaySprite {
 					ReplayDatas re = _currentReplayList.get(_index);
 					_repTime = re._time;
 					
-					_deltaY = _coordMapper.genGameLengthY(re._currentLength)
-							- _currentLength;
+					_deltaY = re._currentLength - _currentLength;
 					_currentLength = re._currentLength;
 					
 					// A sample with _handY 0 has no hand position. The first such frame computes a
@@ -608,8 +607,8 @@ public class ReplaySprite {
 					
 					// The overhang grows with length until length reaches the drag-start height,
 					// then stays at the roll-center height.
-					if(_currentLength < _height * _rollStartHeightScale){
-						_overHang = _height * (_rollCenterHeightScale - _rollStartHeightScale) + _currentLength / _modelScale;
+					if(_currentLength * _modelScale < _height * _rollStartHeightScale){
+						_overHang = _height * (_rollCenterHeightScale - _rollStartHeightScale) + _currentLength * _modelScale;
 					} else {
 						_overHang = _height * _rollCenterHeightScale;
 					}

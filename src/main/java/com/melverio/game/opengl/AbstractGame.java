@@ -36,23 +36,25 @@ public abstract class AbstractGame {
      * The clock fields are static and shared by every instance. The first call starts game time at
      * 0.
      */
-    public synchronized void updateFrame() {
-        if (!_isGameStarted) {
-            _prevMarkForTotal = System.currentTimeMillis();
-            _totalGameTime = 0;
-            _isGameStarted = true;
-        }
-        if (!_isGamePaused) {
-            _lastGameTime = _totalGameTime;
-            long now = System.currentTimeMillis();
-            long subLong = now - _prevMarkForTotal;
-            // One frame advances the clock by at most 120 ms, so a long stall does not make game
-            // time jump.
-            if (subLong > 120) {
-                subLong = 120;
+    public void updateFrame() {
+        synchronized (AbstractGame.class) {
+            if (!_isGameStarted) {
+                _prevMarkForTotal = System.currentTimeMillis();
+                _totalGameTime = 0;
+                _isGameStarted = true;
             }
-            _totalGameTime += subLong;
-            _prevMarkForTotal = now;
+            _lastGameTime = _totalGameTime;
+            if (!_isGamePaused) {
+                long now = System.currentTimeMillis();
+                long subLong = now - _prevMarkForTotal;
+                // One frame advances the clock by at most 120 ms, so a long stall does not make
+                // game time jump.
+                if (subLong > 120) {
+                    subLong = 120;
+                }
+                _totalGameTime += subLong;
+                _prevMarkForTotal = now;
+            }
         }
     }
 

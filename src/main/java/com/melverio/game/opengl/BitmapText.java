@@ -68,20 +68,24 @@ public class BitmapText {
         this._fontColor = fontColor;
         this._isBold = isBold;
 
-        this.initWithText(text, calculateTextSize(text, fontname, fontSize), 0, fontname,
+        this.initWithText(text, calculateTextSize(text, fontname, fontSize, isBold), 0, fontname,
                 fontSize, fontColor, isBold);
     }
 
-    private static Size calculateTextSize(String text, String fontname, float fontSize) {
+    private static Size calculateTextSize(String text, String fontname, float fontSize,
+                                          boolean isBold) {
         Typeface font;
 
         try {
             // The open call only checks that the asset exists. If it is missing, the IOException
             // falls back to a system typeface with that name.
-            _asset.open(fontname);
+            _asset.open(fontname).close();
             font = Typeface.createFromAsset(_asset, fontname);
         } catch (IOException e) {
             font = Typeface.create(fontname, Typeface.NORMAL);
+        }
+        if (isBold) {
+            font = Typeface.create(font, Typeface.BOLD);
         }
 
         Paint paint = new Paint();
@@ -111,7 +115,7 @@ public class BitmapText {
         Typeface font;
 
         try {
-            _asset.open(fontname);
+            _asset.open(fontname).close();
             font = Typeface.createFromAsset(_asset, fontname);
         } catch (IOException e) {
             font = Typeface.create(fontname, Typeface.NORMAL);

@@ -58,7 +58,7 @@ public class BitmapTiles extends BitmapConstants {
         _height = BmpScaler.INSTANCE.scaleY(_texture.height(),
                 ScaleType.KeepRatio);
         _singleWidth = 1.0f * BmpScaler.INSTANCE.scaleX(_texture.width(),
-                ScaleType.KeepRatio) / maxCount;
+                ScaleType.KeepRatio) / _texture._colWidths.length;
         init();
     }
 
@@ -95,10 +95,10 @@ public class BitmapTiles extends BitmapConstants {
     public void setNumber(int number) {
         int score = number;
         int from = DigitUtil.intToDigits(score, _datas);
-        _dataCount = _datas.length - from;
+        _dataCount = Math.min(_datas.length - from, _maxCount);
         // The digits fill _datas from index 'from' to the end. Moving them to the start lets
-        // updateBuffers read indices 0.._dataCount-1. _dataCount must stay within _maxCount, the
-        // number of quads the buffers hold.
+        // updateBuffers read indices 0.._dataCount-1. Digits past _maxCount, the number of quads
+        // the buffers hold, are not drawn.
         System.arraycopy(_datas, from, _datas, 0, _dataCount);
         updateBuffers();
     }

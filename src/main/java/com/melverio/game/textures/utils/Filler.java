@@ -108,16 +108,18 @@ public class Filler {
     
     protected void appendT(int start,int[] steps,byte[] tbuf){
         int len = steps.length;
+        int offset = 0;
         for (int i = 0; i < len; i++) {
-        	_tbytes.fill(steps[i]+start, tbuf,0);
+        	offset = _tbytes.fill(steps[i]+start, tbuf,offset);
 		}
         
     }
     
     protected void appendV(int start,int[] steps,byte[] vbuf){
         int len = steps.length;
+        int offset = 0;
         for (int i = 0; i < len; i++) {
-        	_vbytes.fill(steps[i]+start, vbuf,0);
+        	offset = _vbytes.fill(steps[i]+start, vbuf,offset);
 		}
     }
     

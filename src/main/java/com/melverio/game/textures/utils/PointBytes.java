@@ -47,7 +47,7 @@ public class PointBytes {
     }
     
     public int fill(byte[] buf,int start){
-        return fill(_index>>2,buf,start);
+        return fill(getPoints(),buf,start);
     }
     
 	public void fill(final int start, final ByteBuffer buf){
@@ -57,7 +57,7 @@ public class PointBytes {
 	}
 
 	public void fill(final ByteBuffer buf){
-		fill(_index>>2,buf);
+		fill(getPoints(),buf);
 	}
 	
 	/**
