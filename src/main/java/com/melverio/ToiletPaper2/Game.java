@@ -154,7 +154,7 @@ public class Game extends AbstractGame{
 		// The key is the device id, so the same ANDROID_ID and stored random number are needed to
 		// decode a save written earlier. A null result makes the constructor fall back to
 		// defaults.
-		final String data = (String)DataEnription.decode(getDeviceId().getBytes(), databyte, 0, read);
+		final String data = DataEnription.decode(getDeviceId().getBytes(), databyte, 0, read);
 		if (data != null){			
 			return new JSONObject(data);
 		}else {
@@ -366,9 +366,9 @@ public class Game extends AbstractGame{
 	 */
 	public void setOppPaper(int paperId){
 			_gameSprite.setOppTexture(
-			((PaperSelector)_paperPatternSprite.getPaperList().get(paperId)).getSideId(), 
-			((PaperSelector)_paperPatternSprite.getPaperList().get(paperId)).getPatternId(),
-			((PaperSelector)_paperPatternSprite.getPaperList().get(paperId)).getDragPaper());
+			_paperPatternSprite.getPaperList().get(paperId).getSideId(), 
+			_paperPatternSprite.getPaperList().get(paperId).getPatternId(),
+			_paperPatternSprite.getPaperList().get(paperId).getDragPaper());
 	}
 	
 	
@@ -415,15 +415,15 @@ public class Game extends AbstractGame{
 			// The paper textures are set before initGame or initReplay, so the new round starts
 			// with the selected paper.
 			_gameSprite.setGameTexture(
-					((PaperSelector)_paperPatternSprite.getPaperList().get(currentpaper)).getSideId(),
-					((PaperSelector)_paperPatternSprite.getPaperList().get(currentpaper)).getPatternId(),
-					((PaperSelector)_paperPatternSprite.getPaperList().get(currentpaper)).getDragPaper());
+					_paperPatternSprite.getPaperList().get(currentpaper).getSideId(),
+					_paperPatternSprite.getPaperList().get(currentpaper).getPatternId(),
+					_paperPatternSprite.getPaperList().get(currentpaper).getDragPaper());
 			
 			
 			_gameSprite.setReplayTexture(
-					((PaperSelector)_paperPatternSprite.getPaperList().get(currentpaper)).getSideId(),
-					((PaperSelector)_paperPatternSprite.getPaperList().get(currentpaper)).getPatternId(),
-					((PaperSelector)_paperPatternSprite.getPaperList().get(currentpaper)).getDragPaper());
+					_paperPatternSprite.getPaperList().get(currentpaper).getSideId(),
+					_paperPatternSprite.getPaperList().get(currentpaper).getPatternId(),
+					_paperPatternSprite.getPaperList().get(currentpaper).getDragPaper());
 			
 			if (!isReplayMode() && isMultiMode()){
 				// The task counter goes up only for a live multiplayer round, which is the only

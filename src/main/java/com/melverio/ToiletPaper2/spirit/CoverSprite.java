@@ -153,8 +153,8 @@ public class CoverSprite extends SceneSprite {
             	_game.setMultiGameState(103);
                 // Index 0 of the scene list is the source here. setSceneChange is called before
                 // the status becomes 6, the same as for the other buttons.
-                SceneSprite s0 = (SceneSprite)_game.getSceneSpriteList().get(0);
-                SceneSprite s1 = (SceneSprite)_game.getSceneSpriteList().get(1);
+                SceneSprite s0 = _game.getSceneSpriteList().get(0);
+                SceneSprite s1 = _game.getSceneSpriteList().get(1);
                 _game.setSceneChange(s0, s1, false);
                 _game.setGameStatu(6);
             }
@@ -164,8 +164,8 @@ public class CoverSprite extends SceneSprite {
             	_game.setIsMultiMode(true);
             	// Multiplayer starts in multi game state 100; single play goes straight to 103.
             	_game.setMultiGameState(100);
-                SceneSprite s0 = (SceneSprite)_game.getSceneSpriteList().get(0);
-                SceneSprite s1 = (SceneSprite)_game.getSceneSpriteList().get(1);
+                SceneSprite s0 = _game.getSceneSpriteList().get(0);
+                SceneSprite s1 = _game.getSceneSpriteList().get(1);
                 _game.setSceneChange(s0, s1, false);
                 _game.setGameStatu(6);
             }
@@ -191,15 +191,15 @@ public class CoverSprite extends SceneSprite {
         } else if(_pattern.contains(X, Y)){
         	if(_game.getGameStatu() == 0){
         		_game._fromGameOver = false;
-                SceneSprite s0 = (SceneSprite)_game.getSceneSpriteList().get(0);
-                SceneSprite s1 = (SceneSprite)_game.getSceneSpriteList().get(3);
+                SceneSprite s0 = _game.getSceneSpriteList().get(0);
+                SceneSprite s1 = _game.getSceneSpriteList().get(3);
                 _game.setSceneChange(s0, s1, true);
                 _game.setGameStatu(6);
             }
         } else if(_achievement.contains(X, Y)){
         	_game._fromGameOver = false;
-            SceneSprite s0 = (SceneSprite)_game.getSceneSpriteList().get(0);
-            SceneSprite s1 = (SceneSprite)_game.getSceneSpriteList().get(5);
+            SceneSprite s0 = _game.getSceneSpriteList().get(0);
+            SceneSprite s1 = _game.getSceneSpriteList().get(5);
             _game.setSceneChange(s0, s1, true);
             _game.setGameStatu(6);
         } else {

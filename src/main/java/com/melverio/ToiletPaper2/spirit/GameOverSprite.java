@@ -319,9 +319,9 @@ public class GameOverSprite extends SceneSprite {
 				_game.setMultiGameState(100);
 				// This sprite sits at index 2 of the scene list; status 6 starts the scene change
 				// to the target sprite.
-				SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(
 						2);
-				SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(
 						1);
 				_game.setSceneChange(currentsprite, targetsprite, true);
 				_game.setGameStatu(6);
@@ -335,9 +335,9 @@ public class GameOverSprite extends SceneSprite {
 				_game.setIsMultiMode(true);
 				_game.getGameSprite().initAlpha();
 				_game.setMultiGameState(102);
-				SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(
 						2);
-				SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(
 						1);
 				_game.setSceneChange(currentsprite, targetsprite, true);
 				_game.setGameStatu(6);
@@ -362,9 +362,9 @@ public class GameOverSprite extends SceneSprite {
 			if (this._pattern.contains(x, y)) {
 				// Marks the trip so the target scene can tell it was entered from game over.
 				_game._fromGameOver = true;
-				SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(
 						2);
-				SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(
 						3);
 				_game.setSceneChange(currentsprite, targetsprite, false);
 				_game.setGameStatu(6);
@@ -372,9 +372,9 @@ public class GameOverSprite extends SceneSprite {
 			}
 			if (this._achievement.contains(x, y)) {
 				_game._fromGameOver = true;
-				SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(
 						2);
-				SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(
 						5);
 				_game.setSceneChange(currentsprite, targetsprite, false);
 				_game.setGameStatu(6);
@@ -389,9 +389,9 @@ public class GameOverSprite extends SceneSprite {
 
 			if (this._retry.contains(x, y)) {
 				if (this._game.getGameStatu() == 2) {
-					SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(
 							2);
-					SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(
 							1);
 					_game.setSceneChange(currentsprite, targetsprite, true);
 					this._game.setGameStatu(6);
@@ -403,9 +403,9 @@ public class GameOverSprite extends SceneSprite {
 					_game.setIsReplayMode(false);
 					_game.setIsMultiMode(true);
 					_game.setMultiGameState(100);
-					SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(
 							2);
-					SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(
 							1);
 					_game.setSceneChange(currentsprite, targetsprite, true);
 					this._game.setGameStatu(6);

@@ -536,7 +536,7 @@ public class GameSprite extends SceneSprite{
 	
 		// The final length comes from the last entry of the downloaded replay, so that list must
 		// be non-empty before this runs.
-		_oppTotalLength = ((ReplayDatas) _replayData.getReadReplayList().get(_replayData.getReadReplayList().size() - 1))._currentLength;
+		_oppTotalLength = _replayData.getReadReplayList().get(_replayData.getReadReplayList().size() - 1)._currentLength;
 		
 		_percent.setNumber(0);
 		
@@ -545,9 +545,9 @@ public class GameSprite extends SceneSprite{
 			_opponentSprite.setDelayTime(0);
 			
 			// In replay mode the player's own recorded list must also be non-empty.
-			_myRepTime = ((ReplayDatas) _replayData.getReplayList().get(_replayData.getReplayList().size() - 1))._time;
+			_myRepTime = _replayData.getReplayList().get(_replayData.getReplayList().size() - 1)._time;
 			
-			_oppRepTime = ((ReplayDatas) _replayData.getReadReplayList().get(_replayData.getReadReplayList().size() - 1))._time;
+			_oppRepTime = _replayData.getReadReplayList().get(_replayData.getReadReplayList().size() - 1)._time;
 			
 			// Both replays start 1000 ms before the faster finish time, so only the closing second
 			// of the race is shown. For example, mine 12000 and the opponent's 10500 both start at
@@ -989,9 +989,9 @@ public class GameSprite extends SceneSprite{
 					
 				}
 				
-				SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(1);
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(1);
 				
-				SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(2);
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(2);
 				
 				_game.setSceneChange(currentsprite, targetsprite, false);
 

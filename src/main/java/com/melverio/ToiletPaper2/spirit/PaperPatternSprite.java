@@ -283,8 +283,8 @@ public class PaperPatternSprite extends SceneSprite {
 				if(_game.getGameStatu() == 3){
 					// Scene list index 3 is this scene. Every scene change here also sets status
 					// 6.
-					SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(4);
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(4);
 					_game.setSceneChange(currentsprite, targetsprite, true);
 					_game.setGameStatu(6);
 				}
@@ -293,14 +293,14 @@ public class PaperPatternSprite extends SceneSprite {
 			if (_back.contains(x, y) && _game.getGameStatu() == 3) {
 				// Back returns to scene 2 when entered from game over, otherwise to scene 0.
 				if (!_game._fromGameOver) {
-					SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(0);
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(0);
 					_game.setSceneChange(currentsprite, targetsprite, false);
 					_game.setGameStatu(6);
 				}
 				else {
-					SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(2);
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(2);
 					_game.setSceneChange(currentsprite, targetsprite, true);
 					_game.setGameStatu(6);
 				}
@@ -369,8 +369,8 @@ public class PaperPatternSprite extends SceneSprite {
 			else if (_yes.contains(x, y)) {
 				// Yes in the not-enough dialog opens the coin shop and closes the dialog.
 				if(_game.getGameStatu() == 3){
-					SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(4);
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(4);
 					_game.setSceneChange(currentsprite, targetsprite, true);
 					_game.setGameStatu(6);
 				}

@@ -643,8 +643,8 @@ public class PaperSprite {
 			
 			// leave the game after 15 minutes
 			if (_timeNow > 15 * 60 * 1000) {
-				SceneSprite currentsprite = (SceneSprite) _game.getSceneSpriteList().get(1);
-				SceneSprite targetsprite = (SceneSprite) _game.getSceneSpriteList().get(0);
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(1);
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(0);
 				_game.setSceneChange(currentsprite, targetsprite, true);
 				_game.setGameStatu(6);
 			}
