@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.view.Display;
 import android.widget.Toast;
 
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.game.layout.Screen;
 import com.melverio.game.opengl.scale.CoordinateMapper;
 
@@ -23,7 +24,7 @@ public class GlobalSession {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		if (!_initedflag) {
 			if (!Screen.isSupported(display.getWidth(), display.getHeight(),
-					false)) {
+					Param.GAME_LANDSCAPE)) {
 				Toast.makeText(activity.getApplicationContext(),
 						"DONOT SUPPORT YOUR DEVICE!", Toast.LENGTH_LONG)
 						.show();
@@ -32,7 +33,7 @@ public class GlobalSession {
 			} else {
 				_assetMgr = activity.getAssets();
 				// Coordinates are mapped from a 320x480 design.
-				CoordinateMapper.INSTANCE.setDesigned(320, 480);
+				CoordinateMapper.INSTANCE.setDesigned(Param.DESIGNED_SCREEN_WIDTH, Param.DESIGNED_SCREEN_HEIGHT);
 				_initedflag = true;
 			}
 		}

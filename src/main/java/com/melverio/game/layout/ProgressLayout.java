@@ -1,11 +1,13 @@
 package com.melverio.game.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.melverio.ToiletPaper2.Param;
 import com.moreexchange.R;
 
 public class ProgressLayout {
@@ -16,19 +18,20 @@ public class ProgressLayout {
 	private Context _context;
 
 	LayoutSize _rootSize = new LayoutSize(new LayoutSize.Data(
-			Screen.WVGA, 0, 0, 320, 480, 320, 480));
+			Screen.WVGA, 0, 0, Param.DESIGNED_SCREEN_WIDTH, Param.DESIGNED_SCREEN_HEIGHT,
+			Param.DESIGNED_SCREEN_WIDTH, Param.DESIGNED_SCREEN_HEIGHT));
 
 	LayoutSize _progressbgSize = new LayoutSize(
 			new LayoutSize.Data(Screen.WVGA, 0, 0, 263, 91,
-					320, 480));
+					Param.DESIGNED_SCREEN_WIDTH, Param.DESIGNED_SCREEN_HEIGHT));
 
 	LayoutSize _waitSize = new LayoutSize(
 			new LayoutSize.Data(Screen.WVGA, 95, 30, 180, 38,
-					320, 480));
+					Param.DESIGNED_SCREEN_WIDTH, Param.DESIGNED_SCREEN_HEIGHT));
 
 	LayoutSize _progressSize = new LayoutSize(
 			new LayoutSize.Data(Screen.WVGA, 20, 15, 63, 63,
-					320, 480));
+					Param.DESIGNED_SCREEN_WIDTH, Param.DESIGNED_SCREEN_HEIGHT));
 
 	public static ProgressLayout getLayout() {
 		return new ProgressLayout();
@@ -58,7 +61,7 @@ public class ProgressLayout {
 		((RelativeLayout.LayoutParams) _bg.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		// Placed inside _bg, so its margins are relative to the small background, not the screen.
-		factory.addTextView(_bg, R.id.progressbar_wait, "Please Wait...", 0xffffffff,
+		factory.addTextView(_bg, R.id.progressbar_wait, "Please Wait...", Color.WHITE,
 				_waitSize.getHeight() / 1.6f / factory._density,
 				Gravity.LEFT, true, _waitSize);
 

@@ -108,21 +108,21 @@ public abstract class AbstractGLTextures {
         int width = Screen.CURRENT_SCREEN.getWidth();
         int height = Screen.CURRENT_SCREEN.getHeight();
 
-        int x = 0;
-        int y = 0;
+        int designWidth = 0;
+        int designHeight = 0;
         // The 480x800 set is chosen only when the screen's short side exceeds 480 and that set is
         // non-null. Otherwise the 320x480 arrays are used, so they must be non-null. The Lite
         // arrays are not read here.
         if (Math.min(width, height) > 480 && textures_480_800 != null) {
             textures = textures_480_800;
             initPListData(plists_480_800);
-            x = 800;
-            y = 1200;
+            designWidth = 800;
+            designHeight = 1200;
         } else {
             textures = textures_320_480;
             initPListData(plists_320_480);
-            x = 320;
-            y = 480;
+            designWidth = 320;
+            designHeight = 480;
         }
 
         for (int i = 0; i < textures.length; i++) {
@@ -131,7 +131,7 @@ public abstract class AbstractGLTextures {
         }
 
         // Tells the scaler the design resolution of the chosen set, either 800x1200 or 320x480.
-        BmpScaler.INSTANCE.setBitmapOriginal(x, y, false);
+        BmpScaler.INSTANCE.setBitmapOriginal(designWidth, designHeight, Param.GAME_LANDSCAPE);
     }
 
     private void initPListData(PListInitData[] datas) {

@@ -46,13 +46,13 @@ public abstract class AbstractGame {
             _lastGameTime = _totalGameTime;
             if (!_isGamePaused) {
                 long now = System.currentTimeMillis();
-                long subLong = now - _prevMarkForTotal;
+                long elapsed = now - _prevMarkForTotal;
                 // One frame advances the clock by at most 120 ms, so a long stall does not make
                 // game time jump.
-                if (subLong > 120) {
-                    subLong = 120;
+                if (elapsed > 120) {
+                    elapsed = 120;
                 }
-                _totalGameTime += subLong;
+                _totalGameTime += elapsed;
                 _prevMarkForTotal = now;
             }
         }

@@ -3,6 +3,7 @@ package com.melverio.game.opengl;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -103,8 +104,7 @@ public class BitmapText {
         float maxWidth = 280;
         if (textWidth > maxWidth) {
             ArrayList<String> lines = WrapText(paint, text, maxWidth);
-            int line = lines.size();
-            return new Size(maxWidth, (textHeight + descentHeight) * line);
+            return new Size(maxWidth, (textHeight + descentHeight) * lines.size());
         } else {
             return new Size(textWidth, (textHeight + descentHeight));
         }
@@ -147,7 +147,7 @@ public class BitmapText {
                 Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         //设置一个透明色
-        bitmap.eraseColor(0x00000000);
+        bitmap.eraseColor(Color.TRANSPARENT);
         ArrayList<String> lines = WrapText(paint, text, dms._width);
         float lineHeight = ascent + descent;
         float allLineHeight = lineHeight * lines.size();
@@ -250,13 +250,13 @@ public class BitmapText {
 
         // Text splits on single spaces. A word wider than allWidth still gets a line of its own.
         // If the first word is that wide, an empty line is added before it.
-        String[] array = text.split(" ");
+        String[] words = text.split(" ");
         ArrayList<String> lines = new ArrayList<String>();
         float space = paint.measureText(" ");
         StringBuilder sb = new StringBuilder("");
-        for (String item : array) {
-            float cl = paint.measureText(item);
-            if (cl > allLeft) {
+        for (String item : words) {
+            float wordWidth = paint.measureText(item);
+            if (wordWidth > allLeft) {
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.length() - 1);
                 }
@@ -264,12 +264,12 @@ public class BitmapText {
                 sb = new StringBuilder("");
                 sb.append(item);
                 allLeft = allWidth;
-                allLeft = item.equals(" ") ? allLeft - cl : allLeft
-                        - (cl + space);
+                allLeft = item.equals(" ") ? allLeft - wordWidth : allLeft
+                        - (wordWidth + space);
             } else {
                 sb.append(item);
-                allLeft = item.equals(" ") ? allLeft - cl : allLeft
-                        - (cl + space);
+                allLeft = item.equals(" ") ? allLeft - wordWidth : allLeft
+                        - (wordWidth + space);
             }
             sb.append(" ");
         }
@@ -286,13 +286,13 @@ public class BitmapText {
         // After upload it is recycled and set to null.
         if (_name == 0) {
             //Create texture ONLY if it does not exist yet
-            int[] temp = new int[1];
-            gl.glGenTextures(1, temp, 0);
+            int[] textureIds = new int[1];
+            gl.glGenTextures(1, textureIds, 0);
             if (mBitmap == null) {
                 //prepare bitmap
                 initWithText(_text, _fontName, _fontSize, _fontColor, _isBold);
             }
-            this._name = temp[0];
+            this._name = textureIds[0];
             gl.glBindTexture(GL10.GL_TEXTURE_2D, this._name);
             gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
             gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -310,9 +310,9 @@ public class BitmapText {
 
     public void releaseTexture(GL10 gl) {
         if (this._name != 0) {
-            int[] temp = new int[1];
-            temp[0] = this._name;
-            gl.glDeleteTextures(1, temp, 0);
+            int[] textureIds = new int[1];
+            textureIds[0] = this._name;
+            gl.glDeleteTextures(1, textureIds, 0);
             this._name = 0;
         }
     }

@@ -26,7 +26,7 @@ public class BitmapTiles extends BitmapConstants {
     protected ShortBuffer indexBuffer = null;
 
 
-    private float[] texture = new float[8];
+    private float[] coords = new float[8];
     private float[] vertex = new float[12];
 
     private int _maxCount;
@@ -93,8 +93,7 @@ public class BitmapTiles extends BitmapConstants {
     }
 
     public void setNumber(int number) {
-        int score = number;
-        int from = DigitUtil.intToDigits(score, _datas);
+        int from = DigitUtil.intToDigits(number, _datas);
         _dataCount = Math.min(_datas.length - from, _maxCount);
         // The digits fill _datas from index 'from' to the end. Moving them to the start lets
         // updateBuffers read indices 0.._dataCount-1. Digits past _maxCount, the number of quads
@@ -129,8 +128,8 @@ public class BitmapTiles extends BitmapConstants {
             float colWidth = _texture._colWidths[data];
             BoundUtil.setTextureArray(_colOffsets[data],
                     _colOffsets[data] + colWidth, 0, _texture.height(),
-                    _texture.wrapWidth(), _texture.wrapHeight(), texture);
-            textureBuffer.put(texture);
+                    _texture.wrapWidth(), _texture.wrapHeight(), coords);
+            textureBuffer.put(coords);
             // The glyph width is scaled like _height under KeepRatio, so glyphs keep their
             // proportions.
             float nextWidth = BmpScaler.INSTANCE.scaleY(colWidth,

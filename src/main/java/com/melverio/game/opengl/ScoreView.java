@@ -3,6 +3,7 @@ package com.melverio.game.opengl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public class ScoreView extends View {
     }
 
     public void setScore(long score) {
-        _bitmap.eraseColor(0);
+        _bitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(_bitmap);
         String text = Long.toString(score);
         int w = _digits.getWidth() / 10;

@@ -51,8 +51,8 @@ public class SoundManagerImpl implements SoundManager {
 		
 		for(SoundType type : types) {
 			if (type.isEffect()) {
-				int win = _soundPool.load(context, type.getResId(), 1);
-				type.setSoundId(win);
+				int soundId = _soundPool.load(context, type.getResId(), 1);
+				type.setSoundId(soundId);
 			} else {
 				Context application = context.getApplicationContext();
 				MediaPlayer bgMusic = MediaPlayer.create(application, type.getResId());

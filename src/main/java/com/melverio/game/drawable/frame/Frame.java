@@ -19,10 +19,10 @@ public class Frame extends CommonDrawable {
 	 * of positions, and 4 * 2 * 4 = 32 bytes of texture coordinates.
 	 */
 	protected void init() {
-		_verticesBytes = ByteUtil.byteBuffer(4 * 3 * 4);
-		_textureBytes = ByteUtil.byteBuffer(4 * 2 * 4);
+		_verticesBytes = ByteUtil.byteBuffer(TextureUtil.FRAME_STRIP_VECTOR_BYTES);
+		_textureBytes = ByteUtil.byteBuffer(TextureUtil.FRAME_STRIP_TEXTURE_BYTES);
 		_drawtype = GL10.GL_TRIANGLE_STRIP;
-		_pointcount = 4;
+		_pointcount = TextureUtil.FRAME_STRIP_POINTS;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class FrameFiller extends Filler {
      * bytes. The caller rewinds.
      */
     public void appendStrip(ByteBuffer vbuf, ByteBuffer tbuf) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TextureUtil.FRAME_STRIP_POINTS; i++) {
             append(i, vbuf, tbuf);
         }
     }
