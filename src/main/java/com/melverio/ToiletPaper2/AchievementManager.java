@@ -213,63 +213,63 @@ public class AchievementManager {
 	    switch(id) {
 	    case WINNING_STREAK_3:
 	    	newAchi = new CumulativeAchievement(id, 3, score, pass, "Combo 3", "Win 3 rounds in a row.", 
-	    			119, 117, 116, 150, 15, 315);
+	    			GLTextures.A_STEAK_WIN_3, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 150, 15, 315);
 	    	break;
 	    case WINNING_STREAK_10:
 	    	newAchi = new CumulativeAchievement(id, 10, score, pass, "Combo 10", "Win 10 rounds in a row.", 
-	    			120, 117, 116, 500, 85, 315);
+	    			GLTextures.A_STEAK_WIN_10, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 500, 85, 315);
 	    	break;
 	    case WINNING_STREAK_20:
 	    	newAchi = new CumulativeAchievement(id, 20, score, pass, "Combo 20", "Win 20 rounds in a row.", 
-	    			118, 117, 116, 1500, 155, 315);
+	    			GLTextures.A_STEAK_WIN_20, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 1500, 155, 315);
 	    	break;
 	    case TOTAL_MULTI_100:
 	    	newAchi = new CumulativeAchievement(id, 100, score, pass, "Multi 100", "Play multi mode 100 times.", 
-	    			124, 129, 128, 100, 235, 175);
+	    			GLTextures.A_TOTAL_100, GLTextures.A_TOTAL_100_UNEARN, GLTextures.A_TOTAL_100_SELECT, 100, 235, 175);
 	    	break;
 	    case TOTAL_MULTI_500:
 	    	newAchi = new CumulativeAchievement(id, 500, score, pass, "Multi 500", "Play multi mode 500 times.", 
-	    			121, 123, 122, 500, 265, 210);
+	    			GLTextures.A_TOTAL_500, GLTextures.A_TOTAL_500_UNEARN, GLTextures.A_TOTAL_500_SELECT, 500, 265, 210);
 	    	break;
 	    case TOTAL_MULTI_2000:
 	    	newAchi = new CumulativeAchievement(id, 2000, score, pass, "Multi 2000", "Play multi mode 2000 times.", 
-	    			125, 127, 126, 1500, 260, 275);
+	    			GLTextures.A_TOTAL_2000, GLTextures.A_TOTAL_2000_UNEARN, GLTextures.A_TOTAL_2000_SELECT, 1500, 260, 275);
 	    	break;
 	    case TOTAL_WIN_50:
 	    	newAchi = new CumulativeAchievement(id, 50, score, pass, "Win 50", "Win multi mode 50 times.", 
-	    			131, 117, 116, 150, 15, 225);
+	    			GLTextures.A_WIN_50, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 150, 15, 225);
 	    	break;
 	    case TOTAL_WIN_500:
 	    	newAchi = new CumulativeAchievement(id, 500, score, pass, "Win 500", "Win multi mode 500 times.", 
-	    			130, 117, 116, 750, 85, 225);
+	    			GLTextures.A_WIN_500, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 750, 85, 225);
 	    	break;
 	    case TOTAL_WIN_1500:
 	    	newAchi = new CumulativeAchievement(id, 1500, score, pass, "Win 1500", "Win multi mode 1500 times.", 
-	    			132, 117, 116, 1500, 155, 225);
+	    			GLTextures.A_WIN_1500, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 1500, 155, 225);
 	    	break;
 	    case FAST_HAND_8500:
 	    	newAchi = new OneAchievement(id, 8500, pass, "lightning 8.5s", "Finish a game in 8.5s.", 
-	    			136, 117, 116, 150, 15, 135);
+	    			GLTextures.A_FAST_85, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 150, 15, 135);
 	    	break;
 	    case FAST_HAND_7500:
 	    	newAchi = new OneAchievement(id, 7500, pass, "lightning 7.5s", "Finish a game in 7.5s.", 
-	    			135, 117, 116, 350, 85, 135);
+	    			GLTextures.A_FAST_75, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 350, 85, 135);
 	    	break;
 	    case FAST_HAND_6500:
 	    	newAchi = new OneAchievement(id, 6500, pass, "lightning 6.5s", "Finish a game in 6.5s.", 
-	    			134, 117, 116, 500, 155, 135);
+	    			GLTextures.A_FAST_65, GLTextures.A_NORMAL_UNEARN, GLTextures.A_NORMAL_SELECT, 500, 155, 135);
 	    	break;
 	    case HARD_WIN_3:
 	    	newAchi = new OneAchievement(id, 3, pass, "Cliff hanging 0.03s", "Win a game with 0.03s gap.", 
-	    			143, 145, 144, 500, 140, 70);
+	    			GLTextures.A_HARD_30, GLTextures.A_HARD_30_UNEARN, GLTextures.A_HARD_30_SELECT, 500, 140, 70);
 	    	break;
 	    case HARD_WIN_2:
 	    	newAchi = new OneAchievement(id, 2, pass, "Cliff hanging 0.02s", "Win a game with 0.02s gap.", 
-	    			140, 142, 141, 1000, 190, 70);
+	    			GLTextures.A_HARD_20, GLTextures.A_HARD_20_UNEARN, GLTextures.A_HARD_20_SELECT, 1000, 190, 70);
 	    	break;
 	    case HARD_WIN_1:
 	    	newAchi = new OneAchievement(id, 1, pass, "Cliff hanging 0.01s", "Win a game with 0.01s gap.", 
-	    			137, 139, 138, 1500, 250, 70);
+	    			GLTextures.A_HARD_10, GLTextures.A_HARD_10_UNEARN, GLTextures.A_HARD_10_SELECT, 1500, 250, 70);
 	    	break;
 	    }
 	    return newAchi;

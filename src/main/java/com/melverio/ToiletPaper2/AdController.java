@@ -80,10 +80,9 @@ public class AdController implements AdInMore {
 	 */
 	private static void loadAd(AdView ad){
 		// Ads are not loaded on API level 16.
-		if(Build.VERSION.SDK_INT != 16){
+		if(Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN){
 			ad.setVisibility(View.VISIBLE);
-			AdRequest adRequest = new AdRequest();
-			ad.loadAd(adRequest);
+			ad.loadAd(new AdRequest());
 		}
 	}
 

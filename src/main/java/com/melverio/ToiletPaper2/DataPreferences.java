@@ -33,9 +33,9 @@ public class DataPreferences {
     /**
      * commit writes synchronously and blocks the calling thread until the value is stored.
      */
-    public void setBest(int temp) {
+    public void setBest(int best) {
         SharedPreferences.Editor editor = prefsdata.edit();
-        editor.putInt("BestNormal", temp);
+        editor.putInt("BestNormal", best);
         editor.commit();
     }
 
@@ -48,9 +48,9 @@ public class DataPreferences {
         return prefsdata.getBoolean("MUSIC", true);
     }
 
-    public static void setName(String temp) {
+    public static void setName(String name) {
         SharedPreferences.Editor editor = prefsdata.edit();
-        editor.putString("UserName", temp);
+        editor.putString("UserName", name);
         editor.commit();
     }
 

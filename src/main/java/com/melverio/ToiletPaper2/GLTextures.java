@@ -111,7 +111,7 @@ public class GLTextures extends AbstractGLTextures {
 	/**
 	 * This id selects confirm_bg.png (entry 72).
 	 */
-	public static final int SNAPSHOT_BG = 72;
+	public static final int CONFIRM_BG = 72;
 	
 	public static final int REP_BOX = 73;
 	public static final int REP_BOX_FADE = 74;

@@ -131,7 +131,7 @@ public class Game extends AbstractGame{
 
 		setIsSoundEnable();
 
-		_gameStatu = 0;
+		_gameStatu = Param.GAME_COVER;
 		initNums();
 	}
 	
@@ -390,7 +390,7 @@ public class Game extends AbstractGame{
 	 */
 	public void setSceneChange(SceneSprite currentsprite, SceneSprite targetsprite, boolean directionright){
 		// a scene change is already running
-		if (getGameStatu() == 6){
+		if (getGameStatu() == Param.GAME_SCENE_CHANGE){
 			return;
 		}
 		// Scenes slide by 320 units. Moving right sends the current scene to +320 and brings the
@@ -408,7 +408,7 @@ public class Game extends AbstractGame{
 		}
 		
 		if (targetsprite == _gameSprite){
-			_targetStatu = 1;
+			_targetStatu = Param.GAME_PLAY;
 			
 			int currentpaper = _paperPatternSprite.getCurrentPaper();
 			
@@ -438,31 +438,31 @@ public class Game extends AbstractGame{
 			} else{
 				_gameSprite.initGame();
 			}
-			getHandler().sendEmptyMessage(14);
+			getHandler().sendEmptyMessage(GameActivity.MSG_GAME_AD_SHOW);
 		} else if (targetsprite == _coverSprite){
-			_targetStatu = 0;
+			_targetStatu = Param.GAME_COVER;
 			
-			getHandler().sendEmptyMessage(13);
+			getHandler().sendEmptyMessage(GameActivity.MSG_COVER_AD_SHOW);
 			GameActivity._soundMgr.stopBackground(Sounds.STAGE_BGM);
 		} else if (targetsprite == _gameOverSprite){
-			_targetStatu = 2;
+			_targetStatu = Param.GAME_OVER;
 			
-			getHandler().sendEmptyMessage(12);
+			getHandler().sendEmptyMessage(GameActivity.MSG_GAMEOVER_AD_SHOW);
 			_gameOverSprite.initGameOver(this.getGameSprite().getLastGameTime(), this.getGameSprite().getLastRepTime());
 			
 		} else if (targetsprite == _paperPatternSprite){
-			getHandler().sendEmptyMessage(14);
-			_targetStatu = 3;
+			getHandler().sendEmptyMessage(GameActivity.MSG_GAME_AD_SHOW);
+			_targetStatu = Param.GAME_PAPER_PATTERN;
 			
 			_paperPatternSprite.initPaperPatternCoin();
 		} else if (targetsprite == _coinShopSprite){
-			getHandler().sendEmptyMessage(14);
-			_targetStatu = 4;
+			getHandler().sendEmptyMessage(GameActivity.MSG_GAME_AD_SHOW);
+			_targetStatu = Param.GAME_COINSHOP;
 		} else if (targetsprite == _achievementWallSprite){
-			getHandler().sendEmptyMessage(14);
+			getHandler().sendEmptyMessage(GameActivity.MSG_GAME_AD_SHOW);
 			_achievementWallSprite.updateAchievementView();
 			_achievementWallSprite.updateIntro(_achievementWallSprite.getAchiSelected());
-			_targetStatu = 5;
+			_targetStatu = Param.GAME_ACHIEVEMENT;
 		}
 		
 		_currentSprite = currentsprite;
@@ -477,17 +477,17 @@ public class Game extends AbstractGame{
 		boolean consumed = false;
         // Each sprite's onTouchEvent runs before the status test. Sprites earlier in this chain
         // therefore see the event even when their scene is not shown.
-        if(_coverSprite!=null && _coverSprite.onTouchEvent(event) && _gameStatu == 0) {
+        if(_coverSprite!=null && _coverSprite.onTouchEvent(event) && _gameStatu == Param.GAME_COVER) {
 			 consumed = true;
-        } else if(_gameSprite!=null && _gameSprite.onTouchEvent(event) && _gameStatu == 1){
+        } else if(_gameSprite!=null && _gameSprite.onTouchEvent(event) && _gameStatu == Param.GAME_PLAY){
         	consumed = true;
-        } else if(_gameOverSprite!=null && _gameOverSprite.onTouchEvent(event) && _gameStatu == 2){
+        } else if(_gameOverSprite!=null && _gameOverSprite.onTouchEvent(event) && _gameStatu == Param.GAME_OVER){
         	consumed = true;
-        } else if(_paperPatternSprite!=null && _paperPatternSprite.onTouchEvent(event) && _gameStatu == 3){
+        } else if(_paperPatternSprite!=null && _paperPatternSprite.onTouchEvent(event) && _gameStatu == Param.GAME_PAPER_PATTERN){
         	consumed = true;
-        } else if(_coinShopSprite!=null && _coinShopSprite.onTouchEvent(event) && _gameStatu == 4){
+        } else if(_coinShopSprite!=null && _coinShopSprite.onTouchEvent(event) && _gameStatu == Param.GAME_COINSHOP){
         	consumed = true;
-        } else if(_achievementWallSprite!=null && _achievementWallSprite.onTouchEvent(event) && _gameStatu == 5){
+        } else if(_achievementWallSprite!=null && _achievementWallSprite.onTouchEvent(event) && _gameStatu == Param.GAME_ACHIEVEMENT){
         	consumed = true;
         } 
 		
@@ -512,22 +512,22 @@ public class Game extends AbstractGame{
 	public void drawFrame(GL10 gl) {
 		this.updateFrame();
 		
-		if (_gameStatu == 0){
+		if (_gameStatu == Param.GAME_COVER){
 			_coverSprite.draw(gl);
-		} else if (_gameStatu == 1){
+		} else if (_gameStatu == Param.GAME_PLAY){
 			_gameSprite.draw(gl);
-		} else if (_gameStatu == 2){
+		} else if (_gameStatu == Param.GAME_OVER){
 			_gameOverSprite.draw(gl);
-		} else if (_gameStatu == 6){
+		} else if (_gameStatu == Param.GAME_SCENE_CHANGE){
 			// The target is drawn after the current scene, so it is painted over it where the two
 			// overlap.
 			_currentSprite.draw(gl);
 			_targetSprite.draw(gl);
-		} else if (_gameStatu == 3){
+		} else if (_gameStatu == Param.GAME_PAPER_PATTERN){
 			_paperPatternSprite.draw(gl);
-		} else if (_gameStatu == 4){
+		} else if (_gameStatu == Param.GAME_COINSHOP){
 			_coinShopSprite.draw(gl);
-		} else if (_gameStatu == 5){
+		} else if (_gameStatu == Param.GAME_ACHIEVEMENT){
 			_achievementWallSprite.draw(gl);
 		}
 	}
@@ -535,24 +535,24 @@ public class Game extends AbstractGame{
 	@Override
 	public void updateFrame() {
 		super.updateFrame();
-		if (_gameStatu == 0){
+		if (_gameStatu == Param.GAME_COVER){
 			_coverSprite.update();
-		} else if (_gameStatu == 1){
+		} else if (_gameStatu == Param.GAME_PLAY){
 			_gameSprite.update();
-		} else if (_gameStatu == 2){
+		} else if (_gameStatu == Param.GAME_OVER){
 			_gameOverSprite.update();
-		} else if (_gameStatu == 6){
+		} else if (_gameStatu == Param.GAME_SCENE_CHANGE){
 			_currentSprite.update();
 			_targetSprite.update();
 			boolean cuChangeSuc = _currentSprite.onSceneChange();
 			boolean tarChangeSuc = _targetSprite.onSceneChange();
 			// The new status is applied only when both sprites have finished moving.
 			if (cuChangeSuc && tarChangeSuc){
-				if (_targetSprite == getSceneSpriteList().get(0)){
+				if (_targetSprite == getSceneSpriteList().get(Param.GAME_COVER)){
 					_gameSprite.setGameOver();
-				}else if (_targetSprite == getSceneSpriteList().get(2)){
+				}else if (_targetSprite == getSceneSpriteList().get(Param.GAME_OVER)){
 					
-					getHandler().sendEmptyMessage(16);
+					getHandler().sendEmptyMessage(GameActivity.MSG_PROMPT_SHOW);
 			
 					// The flag makes achievements be checked once per arrival at game over, not on
 					// every frame.
@@ -565,11 +565,11 @@ public class Game extends AbstractGame{
 				setGameStatu(_targetStatu);
 			}
 			
-		} else if (_gameStatu == 3){
+		} else if (_gameStatu == Param.GAME_PAPER_PATTERN){
 			_paperPatternSprite.update();
-		} else if (_gameStatu == 4){
+		} else if (_gameStatu == Param.GAME_COINSHOP){
 			_coinShopSprite.update();
-		} else if (_gameStatu == 5){
+		} else if (_gameStatu == Param.GAME_ACHIEVEMENT){
 			_achievementWallSprite.update();
 		}
 		

@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.melverio.ToiletPaper2.spirit.PaperPatternSprite;
 import com.melverio.ToiletPaper2.spirit.SceneSprite;
 import com.melverio.api.promptclient.util.ShareUtil;
 import com.melverio.api.tracker.EventTrackerGenerator;
@@ -94,8 +95,7 @@ public class GameActivity extends Activity {
                     int time = _replaydata.getReplayList()
                             .get(_replaydata.getReplayList().size() - 1)._time;
                     if (time < 20000 && time >= 5000) {
-                        byte[] arrayout = (byte[]) msg.obj;
-                        _replaydata.uploadRep(getGame(), arrayout);
+                        _replaydata.uploadRep(getGame(), (byte[]) msg.obj);
                     }
                 }
                 break;
@@ -129,8 +129,7 @@ public class GameActivity extends Activity {
                 if (getGame().getMultiGameState() == Param.MULTI_LOADING
                         && getGame().isMultiMode()
                         && _game.getTargetStatu() == Param.GAME_PLAY) {
-                    byte[] readbyte = (byte[]) msg.obj;
-                    _replaydata.readReplayData(getGame(), readbyte);
+                    _replaydata.readReplayData(getGame(), (byte[]) msg.obj);
                 }
                 break;
             case MSG_REP_DOWNLOAD_FAILED:
@@ -260,7 +259,7 @@ public class GameActivity extends Activity {
 
         MoreExchange.register(this);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             _glView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
@@ -393,8 +392,8 @@ public class GameActivity extends Activity {
             } else if (_game.getGameStatu() == Param.GAME_SCENE_CHANGE) {
                 return true;
             } else if (_game.getGameStatu() == Param.GAME_PAPER_PATTERN) {
-                if (_game.getPaperPatternSprite().getPaperPatternStatue() != 0) {
-                    _game.getPaperPatternSprite().setPaperPatternStatue(0);
+                if (_game.getPaperPatternSprite().getPaperPatternStatue() != PaperPatternSprite.NORMAL) {
+                    _game.getPaperPatternSprite().setPaperPatternStatue(PaperPatternSprite.NORMAL);
                     return true;
                 } else if (!_game._fromGameOver) {
                     SceneSprite currentsprite = _game.getSceneSpriteList().get(

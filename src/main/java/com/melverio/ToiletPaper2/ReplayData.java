@@ -40,7 +40,7 @@ public class ReplayData {
 		task._game = game;
 		task._data = null;
 		task._replayList = _replayData;
-		task._taskName = 1001;
+		task._taskName = Param.WRITE_REPLAY;
 		TaskManager.getInstance().addTask(task);
 	}
 
@@ -53,7 +53,7 @@ public class ReplayData {
 		task._game = game;
 		task._data = data;
 		task._replayList = _readReplayData;
-		task._taskName = 1002;
+		task._taskName = Param.READ_REPLAY;
 		TaskManager.getInstance().addTask(task);
 	}
 
@@ -62,7 +62,7 @@ public class ReplayData {
 		task._game = game;
 		task._data = arrayout;
 		task._replayList = _replayData;
-		task._taskName = 1003;
+		task._taskName = Param.UPLOAD_REPLAY;
 		TaskManager.getInstance().addTask(task);
 	}
 
@@ -72,7 +72,7 @@ public class ReplayData {
 		task._game = game;
 		task._data = null;
 		task._replayList = _readReplayData;
-		task._taskName = 1004;
+		task._taskName = Param.DOWNLOAD_REPLAY;
 		TaskManager.getInstance().addTask(task);
 	}
 
@@ -85,7 +85,7 @@ public class ReplayData {
 		task._game = game;
 		task._data = null;
 		task._replayList = null;
-		task._taskName = 1005;
+		task._taskName = Param.UPLOAD_USER_NAME;
 		TaskManager.getInstance().addTask(task);
 	}
 }

@@ -81,7 +81,7 @@ public class TaskManager {
 				try {
 					Task task = _queue.take();
 					switch (task._taskName) {
-					case 1001:
+					case Param.WRITE_REPLAY:
 						// write the replay data, gzip compressed
 						try {
 							ByteArrayOutputStream arrayout = new ByteArrayOutputStream();
@@ -94,7 +94,7 @@ public class TaskManager {
 							dataout.writeShort(name.length);
 							dataout.write(model);
 							dataout.write(name);
-							dataout.writeShort(3); // replay version
+							dataout.writeShort(Param.REP_VERSION_CODE); // replay version
 							dataout.writeShort(1);
 							dataout.writeShort(task._game.getCurrentPaperId());
 							dataout.writeShort(task._replayList.get(task._replayList.size() - 1)._time);
@@ -121,13 +121,13 @@ public class TaskManager {
 							arrayout.flush();
 							arrayout.close();
 
-							task._game.getHandler().sendMessage(task._game.getHandler().obtainMessage(0,
+							task._game.getHandler().sendMessage(task._game.getHandler().obtainMessage(GameActivity.MSG_REP_WRITE_SUCCESS,
 									arrayout.toByteArray()));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						break;
-					case 1002:
+					case Param.READ_REPLAY:
 						try {
 							task._replayList.clear();
 							ByteArrayInputStream bytein = new ByteArrayInputStream(task._data);
@@ -140,17 +140,17 @@ public class TaskManager {
 							byte[] modelbyte = new byte[modelSize];
 							datain.readFully(modelbyte);
 
-							String differMode = new String(modelbyte);
+							String oppModel = new String(modelbyte);
 							byte[] namebyte = new byte[nameSize];
 							datain.readFully(namebyte);
 							ReplaySprite._oppUserName = new String(namebyte);
 							int rep_version = datain.readShort();
 							datain.readShort();
-							int paper_version = datain.readShort();
-							task._game.setOppPaper(paper_version);
-							if (rep_version != 3) {
+							int oppPaperId = datain.readShort();
+							task._game.setOppPaper(oppPaperId);
+							if (rep_version != Param.REP_VERSION_CODE) {
 								// Not same version, refuse to show
-								task._game.getHandler().sendEmptyMessage(3);
+								task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_READ_FAILED);
 								break;
 							}
 
@@ -181,36 +181,36 @@ public class TaskManager {
 							bytein.close();
 
 							if (repTime <= 5 * 60 * 1000 && task._replayList.get(task._replayList.size() - 1)._time <= 5 * 60 * 1000) {
-								task._game.getHandler().sendEmptyMessage(2);
+								task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_READ_SUCCESS);
 							} else {
 								// error,send the error code
-								task._game.getHandler().sendEmptyMessage(3);
+								task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_READ_FAILED);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							// error,send the error code
-							task._game.getHandler().sendEmptyMessage(3);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_READ_FAILED);
 						}
 						break;
-					case 1003:
+					case Param.UPLOAD_REPLAY:
 						params.put("function", "2");
 						params.put("deviceid", task._game.getDeviceId());
 						AbstractPostRequest request = new FileUploadRequest(url, task._data, params);
 						try {
 							request.sendRequest();
-							task._game.getHandler().sendEmptyMessage(4);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_UPLOAD_SUCCESS);
 						} catch (MalformedURLException e) {
 						} catch (IOException e) {
 							System.err.println(e);
-							task._game.getHandler().sendEmptyMessage(5);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_UPLOAD_FAILED);
 						}
 						break;
 
-					case 1004:
+					case Param.DOWNLOAD_REPLAY:
 						GameActivity._taskNum--;
 						params.put("function", "1");
 						params.put("deviceid", task._game.getDeviceId());
-						params.put("file_version", String.valueOf(3));
+						params.put("file_version", String.valueOf(Param.REP_VERSION_CODE));
 						params.put("device", Build.MODEL);
 						params.put("version", String.valueOf(Param.CLIENT_VERSION_CODE));
 						request = new SimplePostRequest(url, params);
@@ -221,24 +221,24 @@ public class TaskManager {
 							requestResult = request.sendRequest();
 							objContent = new JSONObject(requestResult);
 							int errorCode = objContent.optInt("errorCode");
-							if (errorCode != 0) {
+							if (errorCode != ErrorCode.REQUEST_SUCCESS) {
 								String tips = objContent.optString("tips");
 								task._game.getHandler().sendMessage(
-										task._game.getHandler().obtainMessage(15, errorCode, errorCode,
+										task._game.getHandler().obtainMessage(GameActivity.MSG_SERVER_ERROR, errorCode, errorCode,
 												tips));
 								break;
 							}
 							battleId = objContent.optString("battleid");
 						} catch (MalformedURLException e) {
-							task._game.getHandler().sendEmptyMessage(7);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 							break;
 						} catch (IOException e) {
 							e.printStackTrace();
-							task._game.getHandler().sendEmptyMessage(7);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 							break;
 						} catch (JSONException e) {
 							e.printStackTrace();
-							task._game.getHandler().sendEmptyMessage(7);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 							break;
 						}
 						
@@ -251,41 +251,40 @@ public class TaskManager {
 						try {
 							response = mHttpClient.execute(getRequest);
 						} catch (ClientProtocolException e) {
-							task._game.getHandler().sendEmptyMessage(7);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 							break;
 						} catch (IOException e) {
 							e.printStackTrace();
-							task._game.getHandler().sendEmptyMessage(7);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 							break;
 						}
 						
-						int res = response.getStatusLine().getStatusCode();
-						if (res == HttpStatus.SC_OK) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							HttpEntity entity = response.getEntity();
 							if (entity != null) {
 								try {
 									byte[] readbyte = EntityUtils.toByteArray(entity);
 									if (GameActivity._taskNum == 0) {
 										task._game.getHandler().sendMessage(
-												task._game.getHandler().obtainMessage(6, readbyte));
+												task._game.getHandler().obtainMessage(GameActivity.MSG_REP_DOWNLOAD_SUCCESS, readbyte));
 									}
 									else if (GameActivity._taskNum < 0) {
 										GameActivity._taskNum = 0;
-										task._game.getHandler().sendEmptyMessage(7);
+										task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 									}
 								} catch (IOException e) {
-									task._game.getHandler().sendEmptyMessage(7);
+									task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 									e.printStackTrace();
 								}
 							}
 						} else {
 							// error,send the error code
-							task._game.getHandler().sendEmptyMessage(7);
+							task._game.getHandler().sendEmptyMessage(GameActivity.MSG_REP_DOWNLOAD_FAILED);
 						}
 						mHttpClient.getConnectionManager().shutdown();
 						break;
 
-					case 1005:
+					case Param.UPLOAD_USER_NAME:
 						params.put("function", "3");
 						params.put("deviceid", task._game.getDeviceId());
 						params.put("name", DataPreferences.getName());
@@ -296,7 +295,7 @@ public class TaskManager {
 							requestResult = request.sendRequest();
 							objContent = new JSONObject(requestResult);
 							int errorCode = objContent.optInt("errorCode");
-							if (errorCode != 0) {
+							if (errorCode != ErrorCode.REQUEST_SUCCESS) {
 								break;
 							}
 						} catch (MalformedURLException e) {

@@ -80,7 +80,7 @@ public class AchievementSprite {
 	private float _endScale;
 
 	public AchievementSprite(GLTextures textures,Game game){
-		_bg = new Bitmap(textures,79,ScaleType.KeepRatio);
+		_bg = new Bitmap(textures,GLTextures.ACHIEVEMENT_BG,ScaleType.KeepRatio);
 		 
 		_achievementName=  new BitmapText(textures);
 		_achievementName.initWithText("GOAL!", "martina_regular.ttf",18, 0xff4e4d4d ,false);

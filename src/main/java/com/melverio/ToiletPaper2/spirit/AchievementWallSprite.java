@@ -8,6 +8,7 @@ import com.melverio.ToiletPaper2.CumulativeAchievement;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.Sounds;
 import com.melverio.game.layout.Screen;
 import com.melverio.game.opengl.Bitmap;
@@ -62,13 +63,13 @@ public class AchievementWallSprite extends SceneSprite{
 	private float _scoreY;
 
 	public AchievementWallSprite(GLTextures textures,Game game,AchievementManager acAchievementManager){
-		_wallBg = new Bitmap(textures, 16, ScaleType.FitScreen);
-		_title = new Bitmap(textures, 133, ScaleType.KeepRatio);
+		_wallBg = new Bitmap(textures, GLTextures.SINGLE_GAME_OVER_BG, ScaleType.FitScreen);
+		_title = new Bitmap(textures, GLTextures.WALL_TITLE, ScaleType.KeepRatio);
 		_coordMapper = ScaleFactory.COORD_MAPPER;
 		_game = game;
 		_acAchievementManager = acAchievementManager;
-		_introBg = new Bitmap(textures, 115, ScaleType.FitScreen);
-		_coin = new Bitmap(textures, 99, ScaleType.KeepRatio);
+		_introBg = new Bitmap(textures, GLTextures.A_INTRO_BG, ScaleType.FitScreen);
+		_coin = new Bitmap(textures, GLTextures.COINS, ScaleType.KeepRatio);
 		_achiTitle=  new BitmapText(textures);
 		_achiTitle.initWithText("GOAL", "martina_regular.ttf", 20, 0xff0d173e, false);
 		_achiIntro=  new BitmapText(textures);
@@ -164,8 +165,7 @@ public class AchievementWallSprite extends SceneSprite{
 			Achievement selectAchi = _acAchievementManager._achievementList.get(achiSelected);
 			_achiTitle.initWithText(selectAchi._name,"martina_regular.ttf",20, 0xff0d173e,false);
 			_achiIntro.initWithText(selectAchi._intro, "",15, 0xff0d173e,false);
-			int i = selectAchi._worth;
-			_achiWorth.initWithText("+"+i,"martina_regular.ttf", 15, 0xffffffff,false);
+			_achiWorth.initWithText("+"+selectAchi._worth,"martina_regular.ttf", 15, 0xffffffff,false);
 			// achievements 0..8 are cumulative and show their progress
 			if(selectAchi._id >= 0 && selectAchi._id <= 8){
 				// The progress text sits just right of the title, so this must come after the
@@ -184,7 +184,7 @@ public class AchievementWallSprite extends SceneSprite{
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
 		// Touches are handled only while the game status is 5; otherwise this returns false.
-		if (_game.getGameStatu() == 5) {
+		if (_game.getGameStatu() == Param.GAME_ACHIEVEMENT) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			result = dhTouchesDown(event);
@@ -211,7 +211,7 @@ public class AchievementWallSprite extends SceneSprite{
 	private boolean dhTouchesUp(MotionEvent event) {
 		float x = event.getX();
 		// convert screen y to game coordinates (origin at bottom)
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 		boolean result = false;
 		
 		// Selection changes on release, and the first sprite that contains the point wins. Tapping
@@ -237,7 +237,7 @@ public class AchievementWallSprite extends SceneSprite{
 	 */
 	private boolean dhTouchesDown(MotionEvent event) {
 		float x = event.getX();
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 		
 		boolean result = false;
 		for(int i=0; i< _achievementSpriteList.size(); i++){

@@ -34,10 +34,10 @@ public class BuyButtonSprite {
 	private float _buyX;
 	private float _buyY;
 	public BuyButtonSprite(GLTextures textures,int coinPic,int coinNum,String dollar,float X,float Y) {
-		_bg = new GlButton(textures,6,7,ScaleType.KeepRatio,0,0);
-		_coins1 = new Bitmap(textures,81,ScaleType.KeepRatio);
-		_coins2 = new Bitmap(textures,82,ScaleType.KeepRatio);
-		_coins3 = new Bitmap(textures,83,ScaleType.KeepRatio);
+		_bg = new GlButton(textures,GLTextures.BUY_BG_01,GLTextures.BUY_BG_02,ScaleType.KeepRatio,0,0);
+		_coins1 = new Bitmap(textures,GLTextures.COINS_01,ScaleType.KeepRatio);
+		_coins2 = new Bitmap(textures,GLTextures.COINS_02,ScaleType.KeepRatio);
+		_coins3 = new Bitmap(textures,GLTextures.COINS_03,ScaleType.KeepRatio);
 		_coinPic = coinPic;
 		_dollarText = new BitmapText(textures);
 		_dollarText.initWithText(dollar, "martina_regular.ttf", 15, 0xffffffff, false);

@@ -38,8 +38,8 @@ public class CoinShopSprite extends SceneSprite
 	
 	public CoinShopSprite(GLTextures textures, Game game)
 	{
-		_coinShopBg = new Bitmap(textures,16, ScaleType.FitScreen);
-		_title = new Bitmap(textures, 80, ScaleType.KeepRatio);
+		_coinShopBg = new Bitmap(textures,GLTextures.SINGLE_GAME_OVER_BG, ScaleType.FitScreen);
+		_title = new Bitmap(textures, GLTextures.COINS_SHOP, ScaleType.KeepRatio);
 		
 		// Buttons stack downward from y 335 in steps of 75 game units. Button N buys
 		// productIDs[N-1], so reorder the two together.

@@ -3,6 +3,7 @@ package com.melverio.ToiletPaper2.spirit;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.Sounds;
 import com.melverio.game.opengl.Bitmap;
 import com.melverio.game.opengl.scale.CoordinateMapper;
@@ -59,10 +60,10 @@ public class CountDownSprite
 
 	public CountDownSprite(GLTextures textures, Game game)
 	{
-		_num3 = new Bitmap(textures, 31, ScaleType.FitScreen);
-		_num2 = new Bitmap(textures, 30, ScaleType.FitScreen);
-		_num1 = new Bitmap(textures, 29, ScaleType.FitScreen);
-		_go = new Bitmap(textures, 32, ScaleType.FitScreen);
+		_num3 = new Bitmap(textures, GLTextures.NUM_3, ScaleType.FitScreen);
+		_num2 = new Bitmap(textures, GLTextures.NUM_2, ScaleType.FitScreen);
+		_num1 = new Bitmap(textures, GLTextures.NUM_1, ScaleType.FitScreen);
+		_go = new Bitmap(textures, GLTextures.GO, ScaleType.FitScreen);
 		_game = game;
 		_coordMapper = ScaleFactory.COORD_MAPPER;
 		_x = (_coordMapper.genGameLengthX(220) - _num3.getWidth());
@@ -183,7 +184,7 @@ public class CountDownSprite
 					case GO_PLAY:
 						_countDownState = NUM_THREE_PLAY;
 						// multi game state: playing
-						_game.setMultiGameState(103);
+						_game.setMultiGameState(Param.GAME_START);
 						if(_game.isReplayMode()){
 							_game.getGameSprite().initStartTime();
 						}else{

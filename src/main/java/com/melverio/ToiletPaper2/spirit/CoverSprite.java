@@ -6,6 +6,7 @@ import com.melverio.ToiletPaper2.DataPreferences;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.Sounds;
 import com.melverio.api.promptclient.util.RateUtil;
 import com.melverio.game.layout.Screen;
@@ -62,24 +63,24 @@ public class CoverSprite extends SceneSprite {
     private boolean _moreFlag;
 
     public CoverSprite(GLTextures textures, ScaleType scaletype, Game game) {
-        _gameCover = new Bitmap(textures, 8, scaletype);
+        _gameCover = new Bitmap(textures, GLTextures.GAME_COVER, scaletype);
         
-        _play = new GlButton(textures, 13, 14, ScaleType.KeepRatio, 147, 262);
-        _Multi = new GlButton(textures, 11, 12, ScaleType.KeepRatio, 147, 195);
-        _more = new GlButton(textures, 9, 10, ScaleType.KeepRatio, 147, 128);
-        _rate = new GlButton(textures, 24, 25, ScaleType.KeepRatio, 10, 70);
+        _play = new GlButton(textures, GLTextures.BUTTON_PLAY_1, GLTextures.BUTTON_PLAY_2, ScaleType.KeepRatio, 147, 262);
+        _Multi = new GlButton(textures, GLTextures.BUTTON_MULTI_1, GLTextures.BUTTON_MULTI_2, ScaleType.KeepRatio, 147, 195);
+        _more = new GlButton(textures, GLTextures.BUTTON_MORE_1, GLTextures.BUTTON_MORE_2, ScaleType.KeepRatio, 147, 128);
+        _rate = new GlButton(textures, GLTextures.RATE_1, GLTextures.RATE_2, ScaleType.KeepRatio, 10, 70);
         //_music1/2 will be displayed interchangingly
-        _music1 = new GlButton(textures, 49, 50, ScaleType.KeepRatio, 60, 70);
+        _music1 = new GlButton(textures, GLTextures.MUSIC_1, GLTextures.MUSIC_2, ScaleType.KeepRatio, 60, 70);
         // Both sound buttons share one spot. draw shows _music1 while sound is on and _music2
         // while it is off, and the touch tests check the same flag, so only the visible one
         // reacts.
-        _music2 = new GlButton(textures, 51, 50, ScaleType.KeepRatio, 60, 70);
+        _music2 = new GlButton(textures, GLTextures.MUSIC_3, GLTextures.MUSIC_2, ScaleType.KeepRatio, 60, 70);
         
-        _pattern = new GlButton(textures, 86, 87, ScaleType.KeepRatio, 10, 120);
+        _pattern = new GlButton(textures, GLTextures.PATTERN_01, GLTextures.PATTERN_02, ScaleType.KeepRatio, 10, 120);
         
-        _achievement = new GlButton(textures, 84, 85, ScaleType.KeepRatio, 250, 340);
+        _achievement = new GlButton(textures, GLTextures.ACHIEVEMENT_01, GLTextures.ACHIEVEMENT_02, ScaleType.KeepRatio, 250, 340);
         
-        _coverNew = new ShiningSprite(textures, 76, 240, 165, game);
+        _coverNew = new ShiningSprite(textures, GLTextures.NEW, 240, 165, game);
         
         _welcome = new BitmapText(textures);
 		_welcome.initWithText("Welcome", "martina_regular.ttf", 18, 0xFF74ACFF, false);
@@ -110,7 +111,7 @@ public class CoverSprite extends SceneSprite {
     public boolean onTouchEvent(MotionEvent event) {
         switch (_game.getGameStatu()) {
             // cover state
-            case 0:
+            case Param.GAME_COVER:
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_CANCEL:
                         return dhTouchesCancel(event);
@@ -134,7 +135,7 @@ public class CoverSprite extends SceneSprite {
 
     private boolean dhTouchesUp(MotionEvent event) {
         float X = event.getX();
-        float Y = _coordMapper.genGameLengthY(480) - event.getY();
+        float Y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
         
         // Buttons are released first so a press dragged off a button does not stay drawn pressed.
         // The sound buttons are released only in the branches below.
@@ -147,27 +148,27 @@ public class CoverSprite extends SceneSprite {
         _achievement.release();
         
         if (_play.contains(X, Y)) {
-            if(_game.getGameStatu() == 0){
+            if(_game.getGameStatu() == Param.GAME_COVER){
             	_game.setIsReplayMode(false);
             	_game.setIsMultiMode(false);
-            	_game.setMultiGameState(103);
+            	_game.setMultiGameState(Param.GAME_START);
                 // Index 0 of the scene list is the source here. setSceneChange is called before
                 // the status becomes 6, the same as for the other buttons.
-                SceneSprite s0 = _game.getSceneSpriteList().get(0);
-                SceneSprite s1 = _game.getSceneSpriteList().get(1);
-                _game.setSceneChange(s0, s1, false);
-                _game.setGameStatu(6);
+                SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_COVER);
+                SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_PLAY);
+                _game.setSceneChange(currentsprite, targetsprite, false);
+                _game.setGameStatu(Param.GAME_SCENE_CHANGE);
             }
         } else if (_Multi.contains(X, Y)){
-            if(_game.getGameStatu() == 0){
+            if(_game.getGameStatu() == Param.GAME_COVER){
             	_game.setIsReplayMode(false);
             	_game.setIsMultiMode(true);
             	// Multiplayer starts in multi game state 100; single play goes straight to 103.
-            	_game.setMultiGameState(100);
-                SceneSprite s0 = _game.getSceneSpriteList().get(0);
-                SceneSprite s1 = _game.getSceneSpriteList().get(1);
-                _game.setSceneChange(s0, s1, false);
-                _game.setGameStatu(6);
+            	_game.setMultiGameState(Param.MULTI_LOADING);
+                SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_COVER);
+                SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_PLAY);
+                _game.setSceneChange(currentsprite, targetsprite, false);
+                _game.setGameStatu(Param.GAME_SCENE_CHANGE);
             }
         } else if (_more.contains(X, Y)) {
         	MoreExchange.showCatalog(GameActivity._this);
@@ -189,19 +190,19 @@ public class CoverSprite extends SceneSprite {
         } else if (_rate.contains(X, Y)) {
             RateUtil.Rate(GameActivity._this);
         } else if(_pattern.contains(X, Y)){
-        	if(_game.getGameStatu() == 0){
+        	if(_game.getGameStatu() == Param.GAME_COVER){
         		_game._fromGameOver = false;
-                SceneSprite s0 = _game.getSceneSpriteList().get(0);
-                SceneSprite s1 = _game.getSceneSpriteList().get(3);
-                _game.setSceneChange(s0, s1, true);
-                _game.setGameStatu(6);
+                SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_COVER);
+                SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_PAPER_PATTERN);
+                _game.setSceneChange(currentsprite, targetsprite, true);
+                _game.setGameStatu(Param.GAME_SCENE_CHANGE);
             }
         } else if(_achievement.contains(X, Y)){
         	_game._fromGameOver = false;
-            SceneSprite s0 = _game.getSceneSpriteList().get(0);
-            SceneSprite s1 = _game.getSceneSpriteList().get(5);
-            _game.setSceneChange(s0, s1, true);
-            _game.setGameStatu(6);
+            SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_COVER);
+            SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_ACHIEVEMENT);
+            _game.setSceneChange(currentsprite, targetsprite, true);
+            _game.setGameStatu(Param.GAME_SCENE_CHANGE);
         } else {
             // A miss also releases the sound buttons, so one pressed and dragged off is cleared.
             _music2.release();
@@ -218,7 +219,7 @@ public class CoverSprite extends SceneSprite {
 
     private boolean dhTouchesDown(MotionEvent event) {
         float X = event.getX();
-        float Y = _coordMapper.genGameLengthY(480) - event.getY();
+        float Y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 
         if (_play.contains(X, Y)) {
             _play.press();
@@ -231,7 +232,7 @@ public class CoverSprite extends SceneSprite {
             GameActivity.playSound(Sounds.BUTTON_CLICK);
         } else if (containsInputName(X, Y)) {
         	// show input Name dialog
-            _game.getHandler().sendEmptyMessage(8);
+            _game.getHandler().sendEmptyMessage(GameActivity.INPUT_USER_NAME);
         	return true;
         } else if (_music1.contains(X, Y) && _game.getIsSoundEnable()) {
             // No click here: the sound buttons play none on touch down.
@@ -330,7 +331,7 @@ public class CoverSprite extends SceneSprite {
         // frame.
         if(!GameActivity._isInputDialogShown && DataPreferences.getName() == DataPreferences.DEFAULT_NAME){
         	GameActivity._isInputDialogShown = true;
-        	_game.getHandler().sendEmptyMessage(8);
+        	_game.getHandler().sendEmptyMessage(GameActivity.INPUT_USER_NAME);
         }
 
     }

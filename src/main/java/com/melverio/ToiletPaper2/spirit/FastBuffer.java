@@ -76,9 +76,8 @@ public class FastBuffer {
     }
 
     public void copyToCurrent(int from) {
-        int fromI = _stride * from;
         // Copies a whole point into the current slot without moving the pointer.
-        System.arraycopy(_datas, fromI, _datas, _pointer, _stride);
+        System.arraycopy(_datas, _stride * from, _datas, _pointer, _stride);
     }
 
     public void put(float a, float b) {

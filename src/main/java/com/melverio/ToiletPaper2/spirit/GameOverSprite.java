@@ -1,11 +1,13 @@
 package com.melverio.ToiletPaper2.spirit;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.melverio.ToiletPaper2.DataPreferences;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.Sounds;
 import com.melverio.api.promptclient.util.RateUtil;
 import com.melverio.api.promptclient.util.ShareUtil;
@@ -120,50 +122,50 @@ public class GameOverSprite extends SceneSprite {
 	 * measured from the bottom of a 480-high layout.
 	 */
 	public GameOverSprite(GLTextures textures, Game game) {
-		_singleGameCoverBg = new Bitmap(textures, 16,
+		_singleGameCoverBg = new Bitmap(textures, GLTextures.SINGLE_GAME_OVER_BG,
 				ScaleType.FitScreen);
-		_yourscore = new Bitmap(textures, 23,
+		_yourscore = new Bitmap(textures, GLTextures.YOUR_SCORE,
 				ScaleType.FitScreen);
-		_multiBg = new Bitmap(textures, 0,
+		_multiBg = new Bitmap(textures, GLTextures.GAME_BG,
 				ScaleType.FitScreen);
-		_multiScoreBg = new Bitmap(textures, 33, ScaleType.FitScreen);
-		_win = new Bitmap(textures, 35,
+		_multiScoreBg = new Bitmap(textures, GLTextures.MULTI_OVER_BG, ScaleType.FitScreen);
+		_win = new Bitmap(textures, GLTextures.MULTI_OVER_WIN,
 				ScaleType.FitScreen);
-		_lose = new Bitmap(textures, 34,
+		_lose = new Bitmap(textures, GLTextures.MULTI_OVER_LOSE,
 				ScaleType.FitScreen);
-		_youLose = new Bitmap(textures, 36,
+		_youLose = new Bitmap(textures, GLTextures.YOU_LOSE,
 				ScaleType.FitScreen);
-		_youWin = new Bitmap(textures, 37,
+		_youWin = new Bitmap(textures, GLTextures.YOU_WIN,
 				ScaleType.FitScreen);
-		_coin = new Bitmap(textures, 99, ScaleType.KeepRatio);
+		_coin = new Bitmap(textures, GLTextures.COINS, ScaleType.KeepRatio);
 
-		_gameOverNew = new ShiningSprite(textures, 76,
+		_gameOverNew = new ShiningSprite(textures, GLTextures.NEW,
 				70, 170, game);
-		_multiGameOverNew = new ShiningSprite(textures, 76,
+		_multiGameOverNew = new ShiningSprite(textures, GLTextures.NEW,
 				70, 115, game);
 		_achievementSprite = new AchievementSprite(textures, game);
 		_screenshotDialog = new ScreenShotDialog(textures, game);
 
 		// Button
-		_more = new GlButton(textures, 1, 2,
+		_more = new GlButton(textures, GLTextures.GAME_OVER_MORE_1, GLTextures.GAME_OVER_MORE_2,
 				ScaleType.KeepRatio, 15, 150);
-		_retry = new GlButton(textures, 17, 18,
+		_retry = new GlButton(textures, GLTextures.GAME_OVER_RETRY_1, GLTextures.GAME_OVER_RETRY_2,
 				ScaleType.KeepRatio, 105, 150);
-		_multi = new GlButton(textures, 19, 20,
+		_multi = new GlButton(textures, GLTextures.GAME_OVER_MULTI_1, GLTextures.GAME_OVER_MULTI_2,
 				ScaleType.KeepRatio, 215, 150);
 
-		_multimore = new GlButton(textures, 45, 46, ScaleType.KeepRatio, 15, 95);
-		_continue   = new GlButton(textures, 43, 44, ScaleType.KeepRatio, 105, 95);
-		_replay     = new GlButton(textures, 47, 48, ScaleType.KeepRatio, 215, 95);
+		_multimore = new GlButton(textures, GLTextures.MULTI_MORE_1, GLTextures.MULTI_MORE_2, ScaleType.KeepRatio, 15, 95);
+		_continue   = new GlButton(textures, GLTextures.CONTINUE_1, GLTextures.CONTINUE_2, ScaleType.KeepRatio, 105, 95);
+		_replay     = new GlButton(textures, GLTextures.REPLAY_1, GLTextures.REPLAY_2, ScaleType.KeepRatio, 215, 95);
 
-		_rank = new GlButton(textures, 63, 64, ScaleType.KeepRatio, 5, 390);
-		_camera = new GlButton(textures, 61, 62, ScaleType.KeepRatio, 270, 390);
-		_pattern = new GlButton(textures, 163, 164, ScaleType.KeepRatio, 15, 58);
-		_achievement = new GlButton(textures, 84, 85, ScaleType.KeepRatio, 255, 260);
+		_rank = new GlButton(textures, GLTextures.RANK_1, GLTextures.RANK_2, ScaleType.KeepRatio, 5, 390);
+		_camera = new GlButton(textures, GLTextures.CAMERA_1, GLTextures.CAMERA_2, ScaleType.KeepRatio, 270, 390);
+		_pattern = new GlButton(textures, GLTextures.B_GAMEOVER_PATTERN_01, GLTextures.B_GAMEOVER_PATTERN_02, ScaleType.KeepRatio, 15, 58);
+		_achievement = new GlButton(textures, GLTextures.ACHIEVEMENT_01, GLTextures.ACHIEVEMENT_02, ScaleType.KeepRatio, 255, 260);
 
-		_rate = new GlButton(textures, 24, 25,
+		_rate = new GlButton(textures, GLTextures.RATE_1, GLTextures.RATE_2,
 				ScaleType.KeepRatio, 10, 70);
-		_share = new GlButton(textures, 26, 27,
+		_share = new GlButton(textures, GLTextures.SHARE_3, GLTextures.SHARE_4,
 				ScaleType.KeepRatio, 60, 70);
 
 		// Text
@@ -190,21 +192,21 @@ public class GameOverSprite extends SceneSprite {
 
 		this._userName = new BitmapText(textures);
 		_userName.initWithText(DataPreferences.getName(), "martina_regular.ttf",
-				45, -1, false);
+				45, Color.WHITE, false);
 
 		_coinText = new BitmapText(textures);
 		_coinText.initWithText("+1", "martina_regular.ttf", 25, -674033, false);
 
-		this._currentGameTime = new TimeFrame(textures, 15, 10);
+		this._currentGameTime = new TimeFrame(textures, GLTextures.NUM_LIST_1, 10);
 		this._currentGameTime.setColon(10);
 
-		this._highScore = new TimeFrame(textures, 41, 10);
+		this._highScore = new TimeFrame(textures, GLTextures.NUM_LIST_2, 10);
 		this._highScore.setColon(10);
 
-		this._oppScore = new TimeFrame(textures, 42, -2.0f, 10);
+		this._oppScore = new TimeFrame(textures, GLTextures.NUM_LIST_3, -2.0f, 10);
 		this._oppScore.setColon(10);
 
-		this._playerScore = new TimeFrame(textures, 42, -2.0f, 10);
+		this._playerScore = new TimeFrame(textures, GLTextures.NUM_LIST_3, -2.0f, 10);
 		this._playerScore.setColon(10);
 
 		this._game = game;
@@ -265,9 +267,9 @@ public class GameOverSprite extends SceneSprite {
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean consume = false;
-		if (this._game.getGameStatu() == 2) {
+		if (this._game.getGameStatu() == Param.GAME_OVER) {
 			// any status other than 2001 means the screenshot dialog is showing
-			if (this._game.getGameOverStatue() != 2001) {
+			if (this._game.getGameOverStatue() != Param.GAMEOVER_NORMAL) {
 				_screenshotDialog.onTouchEvent(event);
 				consume = true;
 			} else {
@@ -299,7 +301,7 @@ public class GameOverSprite extends SceneSprite {
 		float x = event.getX();
 		// Touch y grows downward from the top, while drawing y grows upward, so y is flipped
 		// against the 480 layout height before hit-testing.
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 
 		// Every button of the active layout is released first, so a button pressed on touch-down
 		// does not stay pressed when the finger lifts elsewhere. Then the first button under the
@@ -316,15 +318,15 @@ public class GameOverSprite extends SceneSprite {
 			if (this._continue.contains(x, y)) {
 				_game.setIsReplayMode(false);
 				_game.setIsMultiMode(true);
-				_game.setMultiGameState(100);
+				_game.setMultiGameState(Param.MULTI_LOADING);
 				// This sprite sits at index 2 of the scene list; status 6 starts the scene change
 				// to the target sprite.
 				SceneSprite currentsprite = _game.getSceneSpriteList().get(
-						2);
+						Param.GAME_OVER);
 				SceneSprite targetsprite = _game.getSceneSpriteList().get(
-						1);
+						Param.GAME_PLAY);
 				_game.setSceneChange(currentsprite, targetsprite, true);
-				_game.setGameStatu(6);
+				_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				return consume;
 			}
 			
@@ -334,13 +336,13 @@ public class GameOverSprite extends SceneSprite {
 				_game.setIsReplayMode(true);
 				_game.setIsMultiMode(true);
 				_game.getGameSprite().initAlpha();
-				_game.setMultiGameState(102);
+				_game.setMultiGameState(Param.MULTI_COUNT_DOWN);
 				SceneSprite currentsprite = _game.getSceneSpriteList().get(
-						2);
+						Param.GAME_OVER);
 				SceneSprite targetsprite = _game.getSceneSpriteList().get(
-						1);
+						Param.GAME_PLAY);
 				_game.setSceneChange(currentsprite, targetsprite, true);
-				_game.setGameStatu(6);
+				_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				return consume;
 			}
 			
@@ -350,34 +352,34 @@ public class GameOverSprite extends SceneSprite {
 				return consume;
 			}
 			if (this._rank.contains(x, y)) {
-				_game.getHandler().sendEmptyMessage(9);
+				_game.getHandler().sendEmptyMessage(GameActivity.LOAD_WEBVIEW);
 				return consume;
 			}
 			if (this._camera.contains(x, y)) {
 				// Leaving status 2001 hands later touches, drawing and updates to the screenshot
 				// dialog.
-				this._game.setGameOverStatue(2003);
+				this._game.setGameOverStatue(Param.GAMEOVER_SCREENSHOT_SHOW);
 				return consume;
 			}
 			if (this._pattern.contains(x, y)) {
 				// Marks the trip so the target scene can tell it was entered from game over.
 				_game._fromGameOver = true;
 				SceneSprite currentsprite = _game.getSceneSpriteList().get(
-						2);
+						Param.GAME_OVER);
 				SceneSprite targetsprite = _game.getSceneSpriteList().get(
-						3);
+						Param.GAME_PAPER_PATTERN);
 				_game.setSceneChange(currentsprite, targetsprite, false);
-				_game.setGameStatu(6);
+				_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				return consume;
 			}
 			if (this._achievement.contains(x, y)) {
 				_game._fromGameOver = true;
 				SceneSprite currentsprite = _game.getSceneSpriteList().get(
-						2);
+						Param.GAME_OVER);
 				SceneSprite targetsprite = _game.getSceneSpriteList().get(
-						5);
+						Param.GAME_ACHIEVEMENT);
 				_game.setSceneChange(currentsprite, targetsprite, false);
-				_game.setGameStatu(6);
+				_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				return consume;
 			}
 		} else {
@@ -388,27 +390,27 @@ public class GameOverSprite extends SceneSprite {
 			this._share.release();
 
 			if (this._retry.contains(x, y)) {
-				if (this._game.getGameStatu() == 2) {
+				if (this._game.getGameStatu() == Param.GAME_OVER) {
 					SceneSprite currentsprite = _game.getSceneSpriteList().get(
-							2);
+							Param.GAME_OVER);
 					SceneSprite targetsprite = _game.getSceneSpriteList().get(
-							1);
+							Param.GAME_PLAY);
 					_game.setSceneChange(currentsprite, targetsprite, true);
-					this._game.setGameStatu(6);
+					this._game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				}
 				return consume;
 			}
 			if (this._multi.contains(x, y)) {
-				if (this._game.getGameStatu() == 2) {
+				if (this._game.getGameStatu() == Param.GAME_OVER) {
 					_game.setIsReplayMode(false);
 					_game.setIsMultiMode(true);
-					_game.setMultiGameState(100);
+					_game.setMultiGameState(Param.MULTI_LOADING);
 					SceneSprite currentsprite = _game.getSceneSpriteList().get(
-							2);
+							Param.GAME_OVER);
 					SceneSprite targetsprite = _game.getSceneSpriteList().get(
-							1);
+							Param.GAME_PLAY);
 					_game.setSceneChange(currentsprite, targetsprite, true);
-					this._game.setGameStatu(6);
+					this._game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				}
 				return consume;
 			}
@@ -441,7 +443,7 @@ public class GameOverSprite extends SceneSprite {
 		float x = event.getX();
 		// Same y flip as on touch-up. Down only presses and plays a sound; the action runs on
 		// touch-up.
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 		if (this._game.isMultiMode()) {
 			if (this._multimore.contains(x, y)) {
 				this._multimore.press();
@@ -510,7 +512,7 @@ public class GameOverSprite extends SceneSprite {
 			// only exists in single-player mode.
 			if (this.containsInputName(x, y)) {
 				this._game.getHandler().sendEmptyMessage(
-						8);
+						GameActivity.INPUT_USER_NAME);
 				return consume;
 			}
 		}
@@ -532,7 +534,7 @@ public class GameOverSprite extends SceneSprite {
 	private String shareScore(int lastGameTime) {
 		StringBuilder sb = new StringBuilder();
 		int seconds = lastGameTime / 1000;
-		int mili = (lastGameTime - seconds * 1000) / 10;
+		int hundredths = (lastGameTime - seconds * 1000) / 10;
 		int minute = seconds / 60;
 		if (minute < 10) {
 			sb.append(0);
@@ -545,10 +547,10 @@ public class GameOverSprite extends SceneSprite {
 		sb.append(seconds % 60);
 
 		sb.append(":");
-		if (mili < 10) {
+		if (hundredths < 10) {
 			sb.append(0);
 		}
-		sb.append(mili);
+		sb.append(hundredths);
 
 		return sb.toString();
 	}
@@ -557,7 +559,7 @@ public class GameOverSprite extends SceneSprite {
 	 * Status 2001 is set first so a screenshot dialog left open from an earlier round is hidden.
 	 */
 	public void initGameOver(final int lastGameTime, final int lastRepTime) {
-		this._game.setGameOverStatue(2001);
+		this._game.setGameOverStatue(Param.GAMEOVER_NORMAL);
 
 		_lastGameTime = lastGameTime;
 		_lastRepTime = lastRepTime;
@@ -729,7 +731,7 @@ public class GameOverSprite extends SceneSprite {
 		_achievementSprite.draw(gl);
 		
 		// The dialog is drawn last so it covers the results, the coin and the achievements.
-		if (this._game.isMultiMode() && this._game.getGameOverStatue() != 2001) {
+		if (this._game.isMultiMode() && this._game.getGameOverStatue() != Param.GAMEOVER_NORMAL) {
 			_screenshotDialog.draw(gl);
 		}
 		
@@ -751,7 +753,7 @@ public class GameOverSprite extends SceneSprite {
 	}
 
 	public void setUserName(String userName) {
-		this._userName.initWithText(userName, "martina_regular.ttf", 45, -1, false);
+		this._userName.initWithText(userName, "martina_regular.ttf", 45, Color.WHITE, false);
 		this._userNameX = (Screen.CURRENT_SCREEN.getWidth() - _userName
 				.getWidth()) * 0.5f;
 	}
@@ -762,7 +764,7 @@ public class GameOverSprite extends SceneSprite {
 
 	@Override
 	public void update() {
-		if (this._game.getGameOverStatue() != 2001) {
+		if (this._game.getGameOverStatue() != Param.GAMEOVER_NORMAL) {
 			_screenshotDialog.update();
 		}
 		_achievementSprite.update();

@@ -7,6 +7,7 @@ import com.melverio.ToiletPaper2.DataPreferences;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.ReplayData;
 import com.melverio.ToiletPaper2.ReplayDatas;
 import com.melverio.ToiletPaper2.Sounds;
@@ -96,7 +97,7 @@ public class GameSprite extends SceneSprite{
 	
 	private float _loadingFailTextY;
 	
-	private long _loadTime;
+	private long _shineTime;
 	
 	private float _percentNumX;
 	
@@ -144,21 +145,21 @@ public class GameSprite extends SceneSprite{
 		
 		_opponentSprite = new ReplaySprite(textures, ScaleType.FitScreen, 135f, 0f, game, 0.33f, 5f);
 		
-		_bg = new Bitmap(textures, 0, ScaleType.FitScreen);
+		_bg = new Bitmap(textures, GLTextures.GAME_BG, ScaleType.FitScreen);
 		
-		_oppBg = new Bitmap(textures, 22, ScaleType.FitScreen);
+		_oppBg = new Bitmap(textures, GLTextures.OPP_BG, ScaleType.FitScreen);
 		
-		_loadFail = new Bitmap(textures, 40, ScaleType.FitScreen);
+		_loadFail = new Bitmap(textures, GLTextures.LOAD_FAIL, ScaleType.FitScreen);
 		
-		_percentSign = new Bitmap(textures, 65, ScaleType.KeepRatio);
+		_percentSign = new Bitmap(textures, GLTextures.PERCENTAGE_SIGN, ScaleType.KeepRatio);
 		
-		_percentageBg = new Bitmap(textures, 66, ScaleType.FitScreen);
+		_percentageBg = new Bitmap(textures, GLTextures.PERCENTAGE_BG, ScaleType.FitScreen);
 		
-		_percent = new BitmapTiles(textures, 67, -3f, 10);
+		_percent = new BitmapTiles(textures, GLTextures.PERCENTAGE_NUM_LIST, -3f, 10);
 		
-		_retry = new GlButton(textures, 38, 39, ScaleType.FitScreen, 95f, 160f);
+		_retry = new GlButton(textures, GLTextures.LOAD_RETRY_1, GLTextures.LOAD_RETRY_2, ScaleType.FitScreen, 95f, 160f);
 		
-		_update = new GlButton(textures, 77, 78, ScaleType.FitScreen, 95f, 160f);
+		_update = new GlButton(textures, GLTextures.UPDATE_1, GLTextures.UPDATE_2, ScaleType.FitScreen, 95f, 160f);
 		
 		_loadFailText = new BitmapText(textures);
 		
@@ -173,13 +174,13 @@ public class GameSprite extends SceneSprite{
 		
 		_countDown = new CountDownSprite(textures, game);
 		
-		_repBox = new Bitmap(textures, 73, ScaleType.FitScreen);
+		_repBox = new Bitmap(textures, GLTextures.REP_BOX, ScaleType.FitScreen);
 		
-		_repBoxFade = new Bitmap(textures, 74, ScaleType.FitScreen);
+		_repBoxFade = new Bitmap(textures, GLTextures.REP_BOX_FADE, ScaleType.FitScreen);
 		
-		_repCircle = new Bitmap(textures, 75, ScaleType.KeepRatio);
+		_repCircle = new Bitmap(textures, GLTextures.REC, ScaleType.KeepRatio);
 		
-		_deafault = new Bitmap(textures, 117, ScaleType.KeepRatio);
+		_deafault = new Bitmap(textures, GLTextures.A_NORMAL_UNEARN, ScaleType.KeepRatio);
 		
 		_steak = _deafault;
 		
@@ -247,16 +248,16 @@ public class GameSprite extends SceneSprite{
 		switch (_game.getGameStatu()) {
 
 			// game status 1: playing
-			case 1:
+			case Param.GAME_PLAY:
 				
 				// Touches reach the paper only while playing outside replay mode, and in multi
 				// mode only while racing (state 103). Otherwise they fall through to the buttons.
-				if (_paperSprite != null && _game.getGameStatu() == 1 && !_game.isReplayMode() && 
-						(_game.getMultiGameState() == 103 || !_game.isMultiMode()) && _paperSprite.onTouchEvent(event)) {
+				if (_paperSprite != null && _game.getGameStatu() == Param.GAME_PLAY && !_game.isReplayMode() && 
+						(_game.getMultiGameState() == Param.GAME_START || !_game.isMultiMode()) && _paperSprite.onTouchEvent(event)) {
 					
 					result = true;
 					
-				} else if (_replaySprite != null && _replaySprite.onTouchEvent(event) && _game.getGameStatu() == 1 && _game.isReplayMode()) {
+				} else if (_replaySprite != null && _replaySprite.onTouchEvent(event) && _game.getGameStatu() == Param.GAME_PLAY && _game.isReplayMode()) {
 					
 					result = true;
 					
@@ -291,13 +292,13 @@ public class GameSprite extends SceneSprite{
 	private boolean dhTouchesDown(MotionEvent event){
 		
 		// multi game state 101: loading failed
-		if (_game.getMultiGameState() == 101) {
+		if (_game.getMultiGameState() == Param.MULTI_LOAD_FAILED) {
 			
 			float x = event.getX();
 			// Touch y counts down from the top of the view, while drawing counts up from the
 			// bottom. Subtracting from the mapped 480-unit height puts the touch into the buttons'
 			// coordinates.
-			float y = _coordMapper.genGameLengthY(480) - event.getY();
+			float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 			
 			if (_showRetry) {
 				
@@ -320,11 +321,11 @@ public class GameSprite extends SceneSprite{
 	
 	private boolean dhTouchesUp(MotionEvent event){
 		
-		if (_game.getMultiGameState() == 101) {
+		if (_game.getMultiGameState() == Param.MULTI_LOAD_FAILED) {
 
 			float x = event.getX();
 			
-			float y = _coordMapper.genGameLengthY(480) - event.getY();
+			float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 			
 			// Both buttons are released on every up event, so neither stays drawn as pressed,
 			// whichever one was touched.
@@ -339,7 +340,7 @@ public class GameSprite extends SceneSprite{
 				if (_retry.contains(x, y)) {
 					
 					// multi game state 100: matching / loading
-					_game.setMultiGameState(100);
+					_game.setMultiGameState(Param.MULTI_LOADING);
 	
 					GameActivity._taskNum++;
 					
@@ -615,16 +616,16 @@ public class GameSprite extends SceneSprite{
 		// The blink cycle is 600 ms: the normal picture for the first 300, then the fade picture
 		// (or nothing when fadePic is null) until 600, then the counter wraps. Both calls in draw
 		// add to this one counter, so in slow motion it advances twice per frame.
-		_loadTime += _game.getLastSpanTime();
+		_shineTime += _game.getLastSpanTime();
 
-		if (_loadTime < 300) {
+		if (_shineTime < 300) {
 			normalPic.draw(gl);
-		} else if (_loadTime < 600) {
+		} else if (_shineTime < 600) {
 			if (fadePic != null) {
 				fadePic.draw(gl);
 			}
 		} else {
-			_loadTime = 0;
+			_shineTime = 0;
 			normalPic.draw(gl);
 		}
 	}
@@ -788,8 +789,8 @@ public class GameSprite extends SceneSprite{
 			
 			gl.glScalef(1f / 0.33f, 1f / 0.33f, 0f);
 			
-			// multi game state 103: racing, 102: result
-			if (_game.getMultiGameState() == 103 || _game.getMultiGameState() == 102) {
+			// multi game state 103: racing, 102: counting down
+			if (_game.getMultiGameState() == Param.GAME_START || _game.getMultiGameState() == Param.MULTI_COUNT_DOWN) {
 
 				gl.glTranslatef(_percentageBgX, _percentageBgY, 0);
 				
@@ -806,7 +807,7 @@ public class GameSprite extends SceneSprite{
 				
 				_percentNumX = (_oppBg.getWidth() - (_percent.getWidth() + _percentSign.getWidth())) / 2f;
 				
-				if (_game.getMultiGameState() == 102) {
+				if (_game.getMultiGameState() == Param.MULTI_COUNT_DOWN) {
 				
 					gl.glColor4f(_achiAlpha, _achiAlpha, _achiAlpha, _achiAlpha);
 					
@@ -875,7 +876,7 @@ public class GameSprite extends SceneSprite{
 				}
 			}
 			
-			if (_game.getMultiGameState() == 102) {
+			if (_game.getMultiGameState() == Param.MULTI_COUNT_DOWN) {
 				
 				_countDown.draw(gl);
 				
@@ -910,7 +911,7 @@ public class GameSprite extends SceneSprite{
 			
 		}
 		
-		if (_game.getMultiGameState() == 100) {
+		if (_game.getMultiGameState() == Param.MULTI_LOADING) {
 			
 			gl.glTranslatef(_loadingTextX, _loadingTextY, 0);
 			
@@ -918,7 +919,7 @@ public class GameSprite extends SceneSprite{
 			
 			gl.glTranslatef(-_loadingTextX, -_loadingTextY, 0);
 			
-		} else if (_game.getMultiGameState() == 101) {
+		} else if (_game.getMultiGameState() == Param.MULTI_LOAD_FAILED) {
 			
 			gl.glTranslatef(_loadingFailX, _loadingFailY, 0);
 			
@@ -951,9 +952,9 @@ public class GameSprite extends SceneSprite{
 	@Override
 	public void update() {
 
-		if (_game.getGameStatu() == 1) {
+		if (_game.getGameStatu() == Param.GAME_PLAY) {
 			
-			if (_game.getMultiGameState() == 102) {
+			if (_game.getMultiGameState() == Param.MULTI_COUNT_DOWN) {
 				
 				_countDown.update();
 				
@@ -989,14 +990,14 @@ public class GameSprite extends SceneSprite{
 					
 				}
 				
-				SceneSprite currentsprite = _game.getSceneSpriteList().get(1);
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_PLAY);
 				
-				SceneSprite targetsprite = _game.getSceneSpriteList().get(2);
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_OVER);
 				
 				_game.setSceneChange(currentsprite, targetsprite, false);
 
-				// game status 6: game over
-				_game.setGameStatu(6);
+				// game status 6: changing scene to game over
+				_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 					
 				GameActivity._soundMgr.stopBackground(Sounds.STAGE_BGM);
 				
@@ -1007,7 +1008,7 @@ public class GameSprite extends SceneSprite{
 						
 						GameActivity.playSound(Sounds.FAILURE);
 						
-						_game.setMultiRes(2);
+						_game.setMultiRes(Param.LOSE);
 						
 						if (!_game.isReplayMode()) {
 							_game.addCoins(1);
@@ -1017,7 +1018,7 @@ public class GameSprite extends SceneSprite{
 						
 						GameActivity.playSound(Sounds.SUCCESS);
 						
-						_game.setMultiRes(1);
+						_game.setMultiRes(Param.WIN);
 						
 						if (!_game.isReplayMode()) {
 							_game.addCoins(3);

@@ -49,10 +49,10 @@ public class Paper extends CommonDrawable {
 		_verticesBytes = ByteUtil.byteBuffer(_pointcount * VECTOR_POINT_BYTE);
 		_textureBytes = ByteUtil.byteBuffer(_pointcount * TEXTURE_POINT_BYTE);
 
-		_vbuf.init(0, 0, 0, 256.0F, 0, 0);
+		_vbuf.init(0, 0, 0, RollPaper.PAPER_WIDTH, 0, 0);
 		_tbuf.init(0, 0, 1, 0);
 
-		_width = 256.0F;
+		_width = RollPaper.PAPER_WIDTH;
 	}
 
 	public void update(float start, float radius, float overhang) {
@@ -61,17 +61,17 @@ public class Paper extends CommonDrawable {
 
 		float curve = radius * 1.5707964F;
 		// texture coordinates are normalized over a 512 unit texture length
-		float tunit = curve / (_radiuspart - 1) / 512.0F;
+		float tunit = curve / (_radiuspart - 1) / RollPaper.PAPER_HEIGHT;
 
 		float offsetx = radius * _rollscalex;
 
 		// ceil(t)-t keeps only the distance to the next whole texture length. For example, 1.3
 		// gives 0.7.
-		float tstart = (6.2831855F * radius + start) / 512.0F;
+		float tstart = (6.2831855F * radius + start) / RollPaper.PAPER_HEIGHT;
 		float ty = FloatMath.ceil(tstart) - tstart + _radiuspart * tunit;
 
-		_tbuf.put(radius / 512.0F + ty);
-		_tbuf.put(radius / 512.0F + ty);
+		_tbuf.put(radius / RollPaper.PAPER_HEIGHT + ty);
+		_tbuf.put(radius / RollPaper.PAPER_HEIGHT + ty);
 		for (int i = 0; i < _radiuspart; i++) {
 			ty -= tunit;
 			// The negated sine puts this arc below the axis, walking the texture backwards. The
@@ -79,7 +79,7 @@ public class Paper extends CommonDrawable {
 			putPoint(i * 2, false, radius, ty, 0);
 		}
 
-		tstart = (1.5707964F * radius + start) / 512.0F;
+		tstart = (1.5707964F * radius + start) / RollPaper.PAPER_HEIGHT;
 		ty = FloatMath.ceil(tstart) - tstart - tunit;
 
 		for (int i = 0; i < _radiuspart; i++) {
@@ -88,7 +88,7 @@ public class Paper extends CommonDrawable {
 		}
 
 		// The end hangs straight down by overhang, with its texture moved on by the same length.
-		putFreePoint(offsetx, -overhang, ty + overhang / 512.0F);
+		putFreePoint(offsetx, -overhang, ty + overhang / RollPaper.PAPER_HEIGHT);
 
 		_vbuf.fill(_verticesBytes);
 		_tbuf.fill(_textureBytes);
@@ -96,7 +96,7 @@ public class Paper extends CommonDrawable {
 
 	private void putFreePoint(float x, float y, float ty) {
 		_vbuf.put(x, y);
-		_vbuf.put(256.0F + x, y);
+		_vbuf.put(RollPaper.PAPER_WIDTH + x, y);
 
 		_tbuf.put(ty);
 		_tbuf.put(ty);
@@ -107,7 +107,7 @@ public class Paper extends CommonDrawable {
 		float y = (addy ? _triBuffer[triIndex + 1] : -_triBuffer[triIndex + 1]) * radius;
 
 		_vbuf.put(x, y);
-		_vbuf.put(256.0F + x, y);
+		_vbuf.put(RollPaper.PAPER_WIDTH + x, y);
 
 		_tbuf.put(ty);
 		_tbuf.put(ty);

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.Sounds;
 import com.melverio.game.layout.Screen;
 import com.melverio.game.opengl.Bitmap;
@@ -81,17 +82,17 @@ public class PaperPatternSprite extends SceneSprite {
 	private float _coinTextY;
 
 	public PaperPatternSprite(GLTextures textures, Game game, JSONArray jarr, int coin, int paperId) {
-		_bg = new Bitmap(textures, 0, ScaleType.FitScreen);
-		_title = new Bitmap(textures, 91, ScaleType.KeepRatio);
-		_coinBg = new Bitmap(textures, 90, ScaleType.KeepRatio);
-		_coinShop = new GlButton(textures, 88, 89, 
+		_bg = new Bitmap(textures, GLTextures.GAME_BG, ScaleType.FitScreen);
+		_title = new Bitmap(textures, GLTextures.PAPER_PATTERN, ScaleType.KeepRatio);
+		_coinBg = new Bitmap(textures, GLTextures.COINS_BG, ScaleType.KeepRatio);
+		_coinShop = new GlButton(textures, GLTextures.COINSHOP_01, GLTextures.COINSHOP_02, 
     			ScaleType.KeepRatio, 255, 385);
-		_back = new GlButton(textures, 161, 162, 
+		_back = new GlButton(textures, GLTextures.B_BACK_01, GLTextures.B_BACK_02, 
     			ScaleType.KeepRatio, 15, 385);
-		_confirmBg = new Bitmap(textures, 72, ScaleType.KeepRatio);
-		_coin = new Bitmap(textures, 99, ScaleType.KeepRatio);
-		_yes = new GlButton(textures, 97, 98, ScaleType.KeepRatio, 68, 200);
-		_close = new GlButton(textures, 95, 96, ScaleType.KeepRatio, 250, 320);
+		_confirmBg = new Bitmap(textures, GLTextures.CONFIRM_BG, ScaleType.KeepRatio);
+		_coin = new Bitmap(textures, GLTextures.COINS, ScaleType.KeepRatio);
+		_yes = new GlButton(textures, GLTextures.YES_01, GLTextures.YES_02, ScaleType.KeepRatio, 68, 200);
+		_close = new GlButton(textures, GLTextures.CLOSE_01, GLTextures.CLOSE_02, ScaleType.KeepRatio, 250, 320);
 		_confirmText = new BitmapText(textures);
 		_confirmText.initWithText("New Paper Cost", "martina_regular.ttf", 19, 0xff4a3a21, false);
 		_coinText = new BitmapText(textures);
@@ -105,49 +106,49 @@ public class PaperPatternSprite extends SceneSprite {
         // Fifteen tiles in three rows of five, at rows y 270, 150 and 30, with x stepping by 59
         // from 20. The list index is the paper id used by _currentPaper and by the JSON order.
         // Only the first pattern is free.
-        _paperPattern1 = new PaperSelector(textures, 20, 270, 100, 146, 0);
+        _paperPattern1 = new PaperSelector(textures, 20, 270, GLTextures.PAPER_PATTERN_01, GLTextures.PAPER_SIDE_01, 0);
         _paperList.add(_paperPattern1);
-        _paperPattern2 = new PaperSelector(textures, 79, 270, 101, 
-        		147, 300);
+        _paperPattern2 = new PaperSelector(textures, 79, 270, GLTextures.PAPER_PATTERN_02, 
+        		GLTextures.PAPER_SIDE_02, 300);
         _paperList.add(_paperPattern2);
-        _paperPattern3 = new PaperSelector(textures, 138, 270, 102, 
-        		148, 500);
+        _paperPattern3 = new PaperSelector(textures, 138, 270, GLTextures.PAPER_PATTERN_03, 
+        		GLTextures.PAPER_SIDE_03, 500);
         _paperList.add(_paperPattern3);
-        _paperPattern4 = new PaperSelector(textures, 197, 270, 103, 
-        		149, 500);
+        _paperPattern4 = new PaperSelector(textures, 197, 270, GLTextures.PAPER_PATTERN_04, 
+        		GLTextures.PAPER_SIDE_04, 500);
         _paperList.add(_paperPattern4);
-        _paperPattern5 = new PaperSelector(textures, 256, 270, 104, 
-        		150, 500);
+        _paperPattern5 = new PaperSelector(textures, 256, 270, GLTextures.PAPER_PATTERN_05, 
+        		GLTextures.PAPER_SIDE_05, 500);
         _paperList.add(_paperPattern5);
-        _paperPattern6 = new PaperSelector(textures, 20, 150, 105, 
-        		151, 1000);
+        _paperPattern6 = new PaperSelector(textures, 20, 150, GLTextures.PAPER_PATTERN_06, 
+        		GLTextures.PAPER_SIDE_06, 1000);
         _paperList.add(_paperPattern6);
-        _paperPattern7 = new PaperSelector(textures, 79, 150, 106, 
-        		152, 1000);
+        _paperPattern7 = new PaperSelector(textures, 79, 150, GLTextures.PAPER_PATTERN_07, 
+        		GLTextures.PAPER_SIDE_07, 1000);
         _paperList.add(_paperPattern7);
-        _paperPattern8 = new PaperSelector(textures, 138, 150, 107, 
-        		153, 1000);
+        _paperPattern8 = new PaperSelector(textures, 138, 150, GLTextures.PAPER_PATTERN_08, 
+        		GLTextures.PAPER_SIDE_08, 1000);
         _paperList.add(_paperPattern8);
-        _paperPattern9 = new PaperSelector(textures, 197, 150, 108, 
-        		154, 2000);
+        _paperPattern9 = new PaperSelector(textures, 197, 150, GLTextures.PAPER_PATTERN_09, 
+        		GLTextures.PAPER_SIDE_09, 2000);
         _paperList.add(_paperPattern9);
-        _paperPattern10 = new PaperSelector(textures, 256, 150, 109, 
-        		155, 2000);
+        _paperPattern10 = new PaperSelector(textures, 256, 150, GLTextures.PAPER_PATTERN_10, 
+        		GLTextures.PAPER_SIDE_10, 2000);
         _paperList.add(_paperPattern10);
-        _paperPattern11 = new PaperSelector(textures, 20, 30, 110, 
-        		156, 3000);
+        _paperPattern11 = new PaperSelector(textures, 20, 30, GLTextures.PAPER_PATTERN_11, 
+        		GLTextures.PAPER_SIDE_11, 3000);
         _paperList.add(_paperPattern11);
-        _paperPattern12 = new PaperSelector(textures, 79, 30, 111, 
-        		157, 3000);
+        _paperPattern12 = new PaperSelector(textures, 79, 30, GLTextures.PAPER_PATTERN_12, 
+        		GLTextures.PAPER_SIDE_12, 3000);
         _paperList.add(_paperPattern12);
-        _paperPattern13 = new PaperSelector(textures, 138, 30, 112, 
-        		158, 3000);
+        _paperPattern13 = new PaperSelector(textures, 138, 30, GLTextures.PAPER_PATTERN_13, 
+        		GLTextures.PAPER_SIDE_13, 3000);
         _paperList.add(_paperPattern13);
-        _paperPattern14 = new PaperSelector(textures, 197, 30, 113, 
-        		159, 5000);
+        _paperPattern14 = new PaperSelector(textures, 197, 30, GLTextures.PAPER_PATTERN_14, 
+        		GLTextures.PAPER_SIDE_14, 5000);
         _paperList.add(_paperPattern14);
-        _paperPattern15 = new PaperSelector(textures, 256, 30, 114, 
-        		160, 5000);
+        _paperPattern15 = new PaperSelector(textures, 256, 30, GLTextures.PAPER_PATTERN_15, 
+        		GLTextures.PAPER_SIDE_15, 5000);
         _paperList.add(_paperPattern15);
         // paperId must be 0..14, or get() throws before the scene is built.
         _paperList.get(_currentPaper).setIsSelected(true);
@@ -244,7 +245,7 @@ public class PaperPatternSprite extends SceneSprite {
 
 	public boolean onTouchEvent(MotionEvent event) {
 		// only handle touches while this scene is the active one
-		if(_game.getGameStatu() != 3){
+		if(_game.getGameStatu() != Param.GAME_PAPER_PATTERN){
 			return false;
 		}
 		switch (event.getAction()) {
@@ -271,7 +272,7 @@ public class PaperPatternSprite extends SceneSprite {
 		float x = event.getX();
 		// Touch y grows downward, but drawing y grows upward from the bottom, so y is flipped
 		// against the scaled 480-unit height. With a 1:1 mapping, touch y 100 becomes 380.
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 		// All buttons are released on every lift, wherever the finger is, so no pressed image
 		// stays stuck.
 		_coinShop.release();
@@ -280,29 +281,29 @@ public class PaperPatternSprite extends SceneSprite {
 		_back.release();
 		if (_paperPatternStatue == NORMAL) {
 			if (_coinShop.contains(x, y)) {
-				if(_game.getGameStatu() == 3){
+				if(_game.getGameStatu() == Param.GAME_PAPER_PATTERN){
 					// Scene list index 3 is this scene. Every scene change here also sets status
 					// 6.
-					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = _game.getSceneSpriteList().get(4);
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_PAPER_PATTERN);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_COINSHOP);
 					_game.setSceneChange(currentsprite, targetsprite, true);
-					_game.setGameStatu(6);
+					_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				}
 				return true;
 			}
-			if (_back.contains(x, y) && _game.getGameStatu() == 3) {
+			if (_back.contains(x, y) && _game.getGameStatu() == Param.GAME_PAPER_PATTERN) {
 				// Back returns to scene 2 when entered from game over, otherwise to scene 0.
 				if (!_game._fromGameOver) {
-					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = _game.getSceneSpriteList().get(0);
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_PAPER_PATTERN);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_COVER);
 					_game.setSceneChange(currentsprite, targetsprite, false);
-					_game.setGameStatu(6);
+					_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				}
 				else {
-					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = _game.getSceneSpriteList().get(2);
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_PAPER_PATTERN);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_OVER);
 					_game.setSceneChange(currentsprite, targetsprite, true);
-					_game.setGameStatu(6);
+					_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				}
 				return true;
 			}
@@ -368,11 +369,11 @@ public class PaperPatternSprite extends SceneSprite {
 			}
 			else if (_yes.contains(x, y)) {
 				// Yes in the not-enough dialog opens the coin shop and closes the dialog.
-				if(_game.getGameStatu() == 3){
-					SceneSprite currentsprite = _game.getSceneSpriteList().get(3);
-					SceneSprite targetsprite = _game.getSceneSpriteList().get(4);
+				if(_game.getGameStatu() == Param.GAME_PAPER_PATTERN){
+					SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_PAPER_PATTERN);
+					SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_COINSHOP);
 					_game.setSceneChange(currentsprite, targetsprite, true);
-					_game.setGameStatu(6);
+					_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 				}
 				_paperPatternStatue = NORMAL;
 			}
@@ -390,7 +391,7 @@ public class PaperPatternSprite extends SceneSprite {
 	 */
 	private boolean dhTouchesDown(MotionEvent event) {
 		float x = event.getX();
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 		if(_paperPatternStatue == NORMAL){
 			if (_coinShop.contains(x, y)) {
 				_coinShop.press();

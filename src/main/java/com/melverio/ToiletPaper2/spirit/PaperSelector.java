@@ -1,5 +1,7 @@
 package com.melverio.ToiletPaper2.spirit;
 
+import android.graphics.Color;
+
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.game.opengl.Bitmap;
 import com.melverio.game.opengl.BitmapText;
@@ -35,7 +37,7 @@ public class PaperSelector {
 	private float _paperHeight;
 	private float _scale;
 	private float _xToLeft;
-	private float _xToBottom;
+	private float _yToBottom;
 	private float _coinTextX;
 	private float _coinTextY;
 	private float _selectX;
@@ -50,12 +52,12 @@ public class PaperSelector {
 	 */
 	public PaperSelector(GLTextures textures,float X, float Y, int patternId, int sideId, int coinCost) {
 
-		_paperBg = new Bitmap(textures, 94, ScaleType.FitScreen);
-		_paperLockBg = new Bitmap(textures, 92, ScaleType.FitScreen);
+		_paperBg = new Bitmap(textures, GLTextures.PAPER_SHOP_BG, ScaleType.FitScreen);
+		_paperLockBg = new Bitmap(textures, GLTextures.PAPER_LOCK_BG, ScaleType.FitScreen);
 		_paper = new Bitmap(textures, patternId, ScaleType.FitScreen);
-		_selected = new Bitmap(textures, 93, ScaleType.KeepRatio);
+		_selected = new Bitmap(textures, GLTextures.PAPER_SELECTED, ScaleType.KeepRatio);
 		_coinNum = new BitmapText(textures);
-		_coinNum.initWithText(String.valueOf(coinCost), "martina_regular.ttf", 12, 0xffffffff, false);
+		_coinNum.initWithText(String.valueOf(coinCost), "martina_regular.ttf", 12, Color.WHITE, false);
 		
 		_resJo = new JSONObject();
 		_sideId = sideId;
@@ -71,7 +73,7 @@ public class PaperSelector {
 		_scale = _paperHeight / _paper.getHeight();
 		// Offsets that centre the 50 by 100 preview box inside the tile background.
 		_xToLeft = (_paperBg.getWidth() - _paperWidth) * 0.5f;
-		_xToBottom = (_paperBg.getHeight() - _paperHeight) * 0.5f;
+		_yToBottom = (_paperBg.getHeight() - _paperHeight) * 0.5f;
 		_coinTextX = (_paperBg.getWidth() - _coinNum.getWidth()) * 0.5f;
 		_coinTextY = _coordMapper.genGameLengthY(5);
 		_selectX = (_paperBg.getWidth() - _selected.getWidth()) * 0.5f;
@@ -132,12 +134,12 @@ public class PaperSelector {
 		gl.glPushMatrix();
 		gl.glTranslatef(_x, _y, 0);
 		_paperBg.draw(gl);
-		gl.glTranslatef(_xToLeft, _xToBottom, 0);
+		gl.glTranslatef(_xToLeft, _yToBottom, 0);
 		gl.glScalef(_scale, _scale, 0);
 		_paper.draw(gl);
 		// Undoes the scale, which needs _scale to be non-zero.
 		gl.glScalef(1/_scale, 1/_scale, 0);
-		gl.glTranslatef(-_xToLeft, -_xToBottom, 0);
+		gl.glTranslatef(-_xToLeft, -_yToBottom, 0);
 		if (!_isUnlocked) {
 			_paperLockBg.draw(gl);
 			gl.glTranslatef(_coinTextX, _coinTextY, 0);

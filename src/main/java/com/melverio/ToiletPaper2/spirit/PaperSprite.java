@@ -7,6 +7,7 @@ import com.melverio.ToiletPaper2.DataPreferences;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.ReplayData;
 import com.melverio.ToiletPaper2.Sounds;
 import com.melverio.game.drawable.frame.RepeatFrame;
@@ -72,7 +73,7 @@ public class PaperSprite {
 
 	private float _height;
 
-	private static final float ROLL_HEIGHT = 124.5f;
+	private static final float ROLL_RADIUS = 124.5f;
 	private float _loadingX;
 	private float _loadingY;
 	private float _userNameX;
@@ -105,20 +106,20 @@ public class PaperSprite {
 	public PaperSprite(GLTextures textures, ScaleType scale, float width,
 			float height, Game game) {
 
-		_draggingPaper = new Bitmap(textures, 100, scale);
-		_rollCenter = new Bitmap(textures, 4,
+		_draggingPaper = new Bitmap(textures, GLTextures.PAPER_PATTERN_01, scale);
+		_rollCenter = new Bitmap(textures, GLTextures.ROLL_CENTER,
 				ScaleType.KeepRatio);
-		_dragStart = new Bitmap(textures, 21, scale);
-		_loading = new Bitmap(textures, 28, ScaleType.KeepRatio);
+		_dragStart = new Bitmap(textures, GLTextures.DRAG_TO_START, scale);
+		_loading = new Bitmap(textures, GLTextures.LOADING, ScaleType.KeepRatio);
 
-		_speedColor1 = new Bitmap(textures, 53, scale);
-		_speedColor2 = new Bitmap(textures, 54, scale);
-		_speedColor3 = new Bitmap(textures, 55, scale);
-		_speedColor4 = new Bitmap(textures, 56, scale);
-		_speedColor5 = new Bitmap(textures, 57, scale);
-		_speedColor6 = new Bitmap(textures, 58, scale);
-		_speedColor7 = new Bitmap(textures, 59, scale);
-		_speedColorBg = new Bitmap(textures, 60, scale);
+		_speedColor1 = new Bitmap(textures, GLTextures.SPEED_COLOR_1, scale);
+		_speedColor2 = new Bitmap(textures, GLTextures.SPEED_COLOR_2, scale);
+		_speedColor3 = new Bitmap(textures, GLTextures.SPEED_COLOR_3, scale);
+		_speedColor4 = new Bitmap(textures, GLTextures.SPEED_COLOR_4, scale);
+		_speedColor5 = new Bitmap(textures, GLTextures.SPEED_COLOR_5, scale);
+		_speedColor6 = new Bitmap(textures, GLTextures.SPEED_COLOR_6, scale);
+		_speedColor7 = new Bitmap(textures, GLTextures.SPEED_COLOR_7, scale);
+		_speedColorBg = new Bitmap(textures, GLTextures.SPEED_COLOR_BG, scale);
 
 		_userName = new BitmapText(textures);
 		_userName.initWithText(DataPreferences.getName(),
@@ -127,7 +128,7 @@ public class PaperSprite {
 		_texture = textures;
 		_replayData = new ReplayData();
 
-		_num = new TimeFrame(_texture, 15, 10);
+		_num = new TimeFrame(_texture, GLTextures.NUM_LIST_1, 10);
 		_num.setColon(10);
 		_num.setSeconds(0);
 		
@@ -137,7 +138,7 @@ public class PaperSprite {
 
 		// Normalizes touch distances to 240 dpi, so a 480 dpi screen gives 0.5. Screens taller
 		// than 1000 are reduced a further 5%.
-		_dpiRatio = 240f / GameActivity.LOCAL_DPI;
+		_dpiRatio = (float) Param.DESIGNED_DPI / GameActivity.LOCAL_DPI;
 		if (Screen.CURRENT_SCREEN.getHeight() > 1000) {
 			_dpiRatio *= 0.95f;
 		}
@@ -165,12 +166,12 @@ public class PaperSprite {
 		_modelScale = BmpScaler.INSTANCE.getScale() * 0.66f;
 
 		_rp = new RollPaper(0.663f);
-		_rp.setTexture(textures.getGLTexture(146),
-				textures.getGLTexture(100));
+		_rp.setTexture(textures.getGLTexture(GLTextures.PAPER_SIDE_01),
+				textures.getGLTexture(GLTextures.PAPER_PATTERN_01));
 		_rp.setScale(_modelScale);
 
-		_halfLeftWidth = _rp.getRollWidth(ROLL_HEIGHT);
-		_modelWidth = _rp.getWidth(ROLL_HEIGHT);
+		_halfLeftWidth = _rp.getRollWidth(ROLL_RADIUS);
+		_modelWidth = _rp.getWidth(ROLL_RADIUS);
 		// Centers the scaled model on screen, then moves right by the scaled left half width to
 		// reach the roll center.
 		_modelLocateX = (Screen.CURRENT_SCREEN.getWidth() - _modelWidth
@@ -181,7 +182,7 @@ public class PaperSprite {
 		_rp.setPosition(_modelLocateX, _modelLocateY);
 		// The starting overhang is 0.42 of the height, from the roll center down to the drag-start
 		// mark.
-		_rp.update(0f, _height * (_rollCenterHeightScale - _rollStartHeightScale), ROLL_HEIGHT, 0f);
+		_rp.update(0f, _height * (_rollCenterHeightScale - _rollStartHeightScale), ROLL_RADIUS, 0f);
 
 		OpenGLImage image = new OpenGLImage("", 256, 512);
 
@@ -200,7 +201,7 @@ public class PaperSprite {
 
 	public void initPaperModel() {
 		_overHang = _height * (_rollCenterHeightScale - _rollStartHeightScale) + _currentLength;
-		_rp.init(0, _overHang / _modelScale, ROLL_HEIGHT, 0);
+		_rp.init(0, _overHang / _modelScale, ROLL_RADIUS, 0);
 		_lastPaperY = 0;
 	}
 
@@ -230,10 +231,10 @@ public class PaperSprite {
 		_userNameX = (Screen.CURRENT_SCREEN.getWidth() - _userName.getWidth()) * 0.5f;
 	}
 
-	public void setTextures(int paperid, int bgid, Bitmap drag) {
-		_rp.setTexture(_texture.getGLTexture(paperid),
-				_texture.getGLTexture(bgid));
-		_lastpaper.setBindT(_texture.getGLTexture(bgid));
+	public void setTextures(int sideId, int patternId, Bitmap drag) {
+		_rp.setTexture(_texture.getGLTexture(sideId),
+				_texture.getGLTexture(patternId));
+		_lastpaper.setBindT(_texture.getGLTexture(patternId));
 		_draggingPaper = drag;
 	}
 
@@ -265,7 +266,7 @@ public class PaperSprite {
 
 	private boolean dhTouchesUp(MotionEvent e) {
 		boolean rv = false;
-		float X = e.getX(), Y = _coordMapper.genGameLengthY(480) - e.getY();
+		float X = e.getX(), Y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - e.getY();
 		if (contains(X, Y)) {
 			rv = true;
 
@@ -297,7 +298,7 @@ public class PaperSprite {
 		boolean rv = false;
 		// Screen y points down. Flipping it against the 480-unit game height makes a downward drag
 		// decrease Y.
-		float X = x, Y = _coordMapper.genGameLengthY(480) - y;
+		float X = x, Y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - y;
 		if (contains(X, Y)) {
 
 			rv = true;
@@ -335,7 +336,7 @@ public class PaperSprite {
 
 	private boolean dhTouchesDown(MotionEvent e) {
 		boolean rv = false;
-		float X = e.getX(), Y = _coordMapper.genGameLengthY(480) - e.getY();
+		float X = e.getX(), Y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - e.getY();
 		if (contains(X, Y)) {
 			rv = true;
 			if (_firstTouch) {
@@ -390,12 +391,12 @@ public class PaperSprite {
 	}
 
 	private float calcSpeed(float startY, float moveY, float time) {
-		final float _needDesign = 5f;
+		final float speedDivisor = 5f;
 		// Y grows upward, so a downward drag gives a negative speed. Example: 100 units down in
 		// 0.1 s with _dpiRatio 1 gives -100 / 0.1 / 5 = -200. The result is clamped to [-2500, 0].
 		// A zero time can yield NaN, which passes both clamps, so callers only apply it when
 		// _moveTime > _startTime.
-		float speed = (moveY - startY) * _dpiRatio / time / _needDesign;
+		float speed = (moveY - startY) * _dpiRatio / time / speedDivisor;
 
 		if (speed < -2500) {
 			speed = -2500;
@@ -435,7 +436,7 @@ public class PaperSprite {
 	private void updateScale(float length) {
 		// Remaining-roll fraction, clamped to [0.01, 1]. Length 0 gives 15626/15625, clamped to 1.
 		// Length 7812.5 gives about 0.5. Any length past about 15469 gives 0.01.
-		_scale = (15625f - length + 1) / 15625f;
+		_scale = (Param.TOTAL_PAPER_LENGTH - length + 1) / Param.TOTAL_PAPER_LENGTH;
 		if (_scale > 1) {
 			_scale = 1;
 		} else if (_scale < 0.01) {
@@ -446,14 +447,13 @@ public class PaperSprite {
 	private float calcScale(float scale, float maxLen, float minLen) {
 		// Maps scale 0..1 linearly onto minLen/maxLen..1. With 166 and 45, scale 1 gives 1, scale
 		// 0.5 gives about 0.636, and scale 0.01 gives about 0.278.
-		float offRatio = ((maxLen - minLen) * scale + minLen) / maxLen;
-		return offRatio;
+		return ((maxLen - minLen) * scale + minLen) / maxLen;
 	}
 
 	public void draw(GL10 gl) {
 		gl.glPushMatrix();
 
-		if (_game.getMultiGameState() == 100) {
+		if (_game.getMultiGameState() == Param.MULTI_LOADING) {
 			gl.glTranslatef(_loadingX, _loadingY, 0f);
 			gl.glTranslatef(_loading.getWidth() / 2f, _loading.getHeight() / 2f, 0f);
 			gl.glRotatef(-_degree, 0f, 0f, 1f);
@@ -462,8 +462,8 @@ public class PaperSprite {
 			_loading.draw(gl);
 			gl.glRotatef(_degree, 0f, 0f, -1f);
 			gl.glTranslatef(-_loadingX, -_loadingY, 0f);
-		} else if (_game.getMultiGameState() == 103
-				|| _game.getMultiGameState() == 102) {
+		} else if (_game.getMultiGameState() == Param.GAME_START
+				|| _game.getMultiGameState() == Param.MULTI_COUNT_DOWN) {
 
 			gl.glTranslatef(_numX, _numY, 0f);
 			_num.draw(gl);
@@ -485,7 +485,7 @@ public class PaperSprite {
 
 			// The detached last piece is drawn only after the roll is finished and the clock has
 			// stopped.
-			if (_currentLength > 15625f && !_gameStart) {
+			if (_currentLength > Param.TOTAL_PAPER_LENGTH && !_gameStart) {
 				drawLastPaper(gl);
 			}
 			if (_firstTouch) {
@@ -502,7 +502,7 @@ public class PaperSprite {
 	private void drawLastPaper(GL10 gl) {
 		gl.glPushMatrix();
 		gl.glTranslatef(_modelLocateX
-				+ _rp.getRollWidth(ROLL_HEIGHT * calcScale(_scale, 166, 45)
+				+ _rp.getRollWidth(ROLL_RADIUS * calcScale(_scale, 166, 45)
 						* _modelScale), _lastPaperY, 0.0f);
 
 		gl.glScalef(_modelScale, _modelScale, 0.0f);
@@ -563,7 +563,7 @@ public class PaperSprite {
 
 	public void update() {
 
-		if (_game.getMultiGameState() == 100) {
+		if (_game.getMultiGameState() == Param.MULTI_LOADING) {
 			_loadTime += _game.getLastSpanTime();
 			// The spinner turns 45 degrees each time more than 100 ms has gathered.
 			if (_loadTime > 100) {
@@ -573,7 +573,7 @@ public class PaperSprite {
 				}
 				_loadTime = 0;
 			}
-		} else if (_game.getMultiGameState() == 103
+		} else if (_game.getMultiGameState() == Param.GAME_START
 				|| (!_game.isMultiMode())) {
 			
 			if (_gameStart) {
@@ -596,18 +596,18 @@ public class PaperSprite {
 				_rp.update(
 						_currentLength,
 						_overHang / _modelScale,
-						ROLL_HEIGHT * calcScale(_scale, 166, 45),
+						ROLL_RADIUS * calcScale(_scale, 166, 45),
 						-_currentSpeed * (_game.getLastSpanTime() / 1000f));
 				// Once the full length is pulled, the clock stops and the last piece keeps sliding
 				// at -800 so it can fall off screen.
-				if (_currentLength > 15625f) {
+				if (_currentLength > Param.TOTAL_PAPER_LENGTH) {
 					_gameStart = false;
 					_currentSpeed = -800.0f;
 
 					_lastGameTime = _timeNow;
 					_rp.update(_currentLength,
 							0,
-							ROLL_HEIGHT * calcScale(_scale, 166, 45),
+							ROLL_RADIUS * calcScale(_scale, 166, 45),
 							0);
 					_lastPaperY = 0;
 					_lastpaper.setRect(0, _currentLength
@@ -629,7 +629,7 @@ public class PaperSprite {
 
 			// The game ends only after the last piece has fallen past -800 scaled units. A lower
 			// time counts as a better best.
-			if (_lastPaperY < BmpScaler.INSTANCE.getScaleY() * -800 && _game.getGameStatu() == 1 && !_gameOver) {
+			if (_lastPaperY < BmpScaler.INSTANCE.getScaleY() * -800 && _game.getGameStatu() == Param.GAME_PLAY && !_gameOver) {
 
 				if(_timeNow < _game.getBest()){
 					_game.setBest(_timeNow);
@@ -643,10 +643,10 @@ public class PaperSprite {
 			
 			// leave the game after 15 minutes
 			if (_timeNow > 15 * 60 * 1000) {
-				SceneSprite currentsprite = _game.getSceneSpriteList().get(1);
-				SceneSprite targetsprite = _game.getSceneSpriteList().get(0);
+				SceneSprite currentsprite = _game.getSceneSpriteList().get(Param.GAME_PLAY);
+				SceneSprite targetsprite = _game.getSceneSpriteList().get(Param.GAME_COVER);
 				_game.setSceneChange(currentsprite, targetsprite, true);
-				_game.setGameStatu(6);
+				_game.setGameStatu(Param.GAME_SCENE_CHANGE);
 			}
 		}
 	}

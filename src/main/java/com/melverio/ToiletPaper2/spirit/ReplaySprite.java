@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.ReplayDatas;
 import com.melverio.game.drawable.frame.RepeatFrame;
 import com.melverio.game.layout.Screen;
@@ -107,26 +108,26 @@ public class ReplaySprite {
 	private int _delayStartTime;
 	private boolean _isHandYCounted;
 
-	private static final float ROLL_HEIGHT = 124.5f;
+	private static final float ROLL_RADIUS = 124.5f;
 
 	public ReplaySprite(GLTextures textures, ScaleType scaletype, float x,
 			float y, Game game, float scissorScale, float scissorY) {
 
 		// paper image
-		_draggingPaper = new Bitmap(textures, 100, scaletype);
+		_draggingPaper = new Bitmap(textures, GLTextures.PAPER_PATTERN_01, scaletype);
 
-		_rollCenter = new Bitmap(textures, 4,
+		_rollCenter = new Bitmap(textures, GLTextures.ROLL_CENTER,
 				ScaleType.KeepRatio);
-		_dragStart = new Bitmap(textures, 21, scaletype);
+		_dragStart = new Bitmap(textures, GLTextures.DRAG_TO_START, scaletype);
 
-		_loading = new Bitmap(textures, 28,
+		_loading = new Bitmap(textures, GLTextures.LOADING,
 				ScaleType.KeepRatio);
-		_hand = new Bitmap(textures, 52, scaletype);
+		_hand = new Bitmap(textures, GLTextures.HAND, scaletype);
 		_userName = new BitmapText(textures);
 		
 		_currentReplayList = new ArrayList<ReplayDatas>();
 		
-		_num = new TimeFrame(textures, 15, 10);		
+		_num = new TimeFrame(textures, GLTextures.NUM_LIST_1, 10);		
 		_num.setColon(10);
 		_num.setSeconds(0);
 		
@@ -157,19 +158,19 @@ public class ReplaySprite {
 		_modelScale = BmpScaler.INSTANCE.getScale() * 0.66f;
 
 		_rp = new RollPaper(0.663f);
-		_rp.setTexture(textures.getGLTexture(146),
-				textures.getGLTexture(100));
+		_rp.setTexture(textures.getGLTexture(GLTextures.PAPER_SIDE_01),
+				textures.getGLTexture(GLTextures.PAPER_PATTERN_01));
 		_rp.setScale(_modelScale);
 
-		_halfLeftWidth = _rp.getRollWidth(ROLL_HEIGHT);
-		_modelWidth = _rp.getWidth(ROLL_HEIGHT);
+		_halfLeftWidth = _rp.getRollWidth(ROLL_RADIUS);
+		_modelWidth = _rp.getWidth(ROLL_RADIUS);
 
 		// Centers the whole scaled model on screen, then shifts it right by the scaled left half
 		// so this point lands on the roll center.
 		_modelLocateX = (Screen.CURRENT_SCREEN.getWidth() - _modelWidth * _modelScale) * 0.5f  +_halfLeftWidth * _modelScale;
 		_modelLocateY = _height * _rollCenterHeightScale;
 		_rp.setPosition(_modelLocateX, _modelLocateY);
-		_rp.update(0, _height * (_rollCenterHeightScale - _rollStartHeightScale), ROLL_HEIGHT, 0);
+		_rp.update(0, _height * (_rollCenterHeightScale - _rollStartHeightScale), ROLL_RADIUS, 0);
 
 		// Centers the drag marker between the roll's right edge (center plus the scaled left half)
 		// and the model's right edge.
@@ -199,7 +200,7 @@ public class ReplaySprite {
 		// Overhang spans from the drag start up to the roll center, plus the pulled length.
 		// RollPaper takes it in model units, hence the division.
 		_overHang = _height * (_rollCenterHeightScale - _rollStartHeightScale) + _currentLength;
-		_rp.init(0, _overHang / _modelScale, ROLL_HEIGHT, 0);	
+		_rp.init(0, _overHang / _modelScale, ROLL_RADIUS, 0);	
 		_lastPaperY = 0;
 	}
 
@@ -282,7 +283,7 @@ public class ReplaySprite {
 	private boolean dhTouchesDown(MotionEvent event) {
 		float x = event.getX();
 		// Touch Y grows downward. This flips it into game space, whose height is 480 mapped units.
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 
 		if (contains(x, y)) {
 			if (_firstTouch) {
@@ -341,8 +342,8 @@ public class ReplaySprite {
 		if(_currentReplayList.size() < 1){
 			return 0;
 		} else {
-			int replaySize = _currentReplayList.size() - 1;
-			_allRepTime = _currentReplayList.get(replaySize)._time;
+			int lastIndex = _currentReplayList.size() - 1;
+			_allRepTime = _currentReplayList.get(lastIndex)._time;
 			return _allRepTime;
 		}
 	}
@@ -358,7 +359,7 @@ public class ReplaySprite {
 	 * 7813 gives about 0.5; anything past about 15470 stays at the 0.01 floor.
 	 */
 	private void updateScale(float length) {
-		float maxLength = 125 * 125;
+		float maxLength = Param.TOTAL_PAPER_LENGTH;
 		_scale = (maxLength - length + 1) / maxLength;
 		if (_scale > 1) {
 			_scale = 1;
@@ -369,11 +370,10 @@ public class ReplaySprite {
 
 	/**
 	 * Maps scale into [offset/bottom, 1]. With 166 and 45, scale 1 gives 1 and scale 0.01 gives
-	 * (121*0.01+45)/166, about 0.28, so the roll never drops below roughly 28% of ROLL_HEIGHT.
+	 * (121*0.01+45)/166, about 0.28, so the roll never drops below roughly 28% of ROLL_RADIUS.
 	 */
 	private float calcScale(float scale, float bottom, float offset) {
-		scale = ((bottom - offset) * scale + offset) / bottom;
-		return scale;
+		return ((bottom - offset) * scale + offset) / bottom;
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class ReplaySprite {
 		// The push/pop pair restores the matrix whatever the branch translated.
 		gl.glPushMatrix();
 		
-		if (_game.getMultiGameState() == 100) {
+		if (_game.getMultiGameState() == Param.MULTI_LOADING) {
 			gl.glTranslatef(_loadingX, _loadingY, 0);
 
 			// Rotates the spinner about its own center rather than its corner.
@@ -427,7 +427,7 @@ public class ReplaySprite {
 			_loading.draw(gl);
 			gl.glRotatef(_degree, 0, 0, -1);
 			gl.glTranslatef(-_loadingX, -_loadingY, 0);
-		} else if(_game.getMultiGameState() == 103 || _game.getMultiGameState() == 102) {
+		} else if(_game.getMultiGameState() == Param.GAME_START || _game.getMultiGameState() == Param.MULTI_COUNT_DOWN) {
 			
 			gl.glTranslatef(_numX, _numY, 0);
 			_num.draw(gl);
@@ -449,13 +449,13 @@ public class ReplaySprite {
 			_rollCenter.draw(gl);
 			gl.glTranslatef(-_modelLocateX +  _rollCenter.getWidth() * 0.5f, -_modelLocateY + _rollCenter.getHeight() * 0.5f, 0);
 			
-			// Uses the same 125 * 125 threshold as updateScale. The tail shows only after the
+			// Uses the same TOTAL_PAPER_LENGTH threshold as updateScale. The tail shows only after the
 			// replayed drag has stopped.
-			if (_currentLength > 125 * 125 && !_gameStart) {
+			if (_currentLength > Param.TOTAL_PAPER_LENGTH && !_gameStart) {
 				
 				drawLastPaper(gl);
 			}
-			if(_game.getMultiGameState() != 103){
+			if(_game.getMultiGameState() != Param.GAME_START){
 				gl.glTranslatef(_dragStartX, _dragStartY, 0);
 				_dragStart.draw(gl);
 				gl.glTranslatef(-_dragStartX, -_dragStartY, 0);
@@ -489,7 +489,7 @@ public class ReplaySprite {
 	private void drawLastPaper(GL10 gl) {
 
 		gl.glPushMatrix();
-		gl.glTranslatef(_modelLocateX + _rp.getRollWidth(ROLL_HEIGHT * calcScale(_scale, 166, 45) * _modelScale), _lastPaperY, 0);
+		gl.glTranslatef(_modelLocateX + _rp.getRollWidth(ROLL_RADIUS * calcScale(_scale, 166, 45) * _modelScale), _lastPaperY, 0);
 		gl.glScalef(_modelScale, _modelScale, 0);
 		
 		_lastpaper.drawing(gl);
@@ -506,7 +506,7 @@ public class ReplaySprite {
 	public void update() {
 		
 		// The spinner steps 45 degrees each time more than 100 ms have built up.
-		if(_game.getMultiGameState() == 100){
+		if(_game.getMultiGameState() == Param.MULTI_LOADING){
 			_loadTime +=  _game.getLastSpanTime();
 			if(_loadTime > 100){
 				_degree += 45f;
@@ -515,7 +515,7 @@ public class ReplaySprite {
 				}
 				_loadTime = 0;
 			}
-		}else if(_game.getMultiGameState() == 103) {
+		}else if(_game.getMultiGameState() == Param.GAME_START) {
 			
 			if(_currentReplayList.size() == 0){
 				return;
@@ -577,32 +577,32 @@ public class ReplaySprite {
 						}
 					}
 	
-					ReplayDatas re = _currentReplayList.get(_index);
-					_repTime = re._time;
+					ReplayDatas sample = _currentReplayList.get(_index);
+					_repTime = sample._time;
 					
-					_deltaY = re._currentLength - _currentLength;
-					_currentLength = re._currentLength;
+					_deltaY = sample._currentLength - _currentLength;
+					_currentLength = sample._currentLength;
 					
 					// A sample with _handY 0 has no hand position. The first such frame computes a
 					// glide speed once and later frames move by it. A recorded position snaps the
 					// hand and re-arms the computation.
-					if(re._handY == 0 && !_isHandYCounted && _currentLength > 0){
+					if(sample._handY == 0 && !_isHandYCounted && _currentLength > 0){
 						_isHandYCounted = true;
 						countHandYSpeed(_index, _handY);
-					} else if(re._handY == 0 && _delayRepShow){
+					} else if(sample._handY == 0 && _delayRepShow){
 						_handY += _handYSpeed * _game.getLastSpanTime();
-					} else if(re._handY != 0){
+					} else if(sample._handY != 0){
 						_isHandYCounted = false;
-						_handY = _coordMapper.genGameLengthY(re._handY)
+						_handY = _coordMapper.genGameLengthY(sample._handY)
 						- _hand.getHeight();
 					}
 					
 					// While dragging, the overhang and the negated length change feed the model;
 					// otherwise both are 0.
 					if (_gameStart) {
-						_rp.update(_currentLength, _overHang / _modelScale, ROLL_HEIGHT * calcScale(_scale, 166, 45), -_deltaY);
+						_rp.update(_currentLength, _overHang / _modelScale, ROLL_RADIUS * calcScale(_scale, 166, 45), -_deltaY);
 					} else {
-						_rp.update(_currentLength, 0, ROLL_HEIGHT * calcScale(_scale, 166, 45), 0);
+						_rp.update(_currentLength, 0, ROLL_RADIUS * calcScale(_scale, 166, 45), 0);
 					}
 					
 					// The overhang grows with length until length reaches the drag-start height,
@@ -633,13 +633,13 @@ public class ReplaySprite {
 						ReplayDatas replaydatas = _currentReplayList.get(_currentReplayList.size() - 1);
 						_currentLength = replaydatas._currentLength;
 						_num.setSeconds(replaydatas._time);
-						_rp.update(_currentLength, 0, ROLL_HEIGHT * calcScale(_scale, 166, 45), 0);
+						_rp.update(_currentLength, 0, ROLL_RADIUS * calcScale(_scale, 166, 45), 0);
 						_lastPaperY = 0;
 						_lastpaper.setRect(0, _currentLength + _rp.getInitOverHang() - _overHang / _modelScale, 
 								256, _overHang / _modelScale);
 					}
 					// The game ends only after the tail falls below -800 while game status is 1.
-					if(_lastPaperY < -800 && _game.getGameStatu() == 1 && !_gameOver){
+					if(_lastPaperY < -800 && _game.getGameStatu() == Param.GAME_PLAY && !_gameOver){
 						setGameOver(true);
 					}
 			}

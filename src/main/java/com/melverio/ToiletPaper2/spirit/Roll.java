@@ -65,7 +65,7 @@ public class Roll extends CommonDrawable {
 			_vbuf.put(x, y);
 			// Radius 128 reaches the texture edge. V is negated because texture rows grow
 			// downward.
-			_tbuf.put(x / 256 + 0.5f, 0.5f - y / 256);
+			_tbuf.put(x / RollPaper.ROLL_WIDTH + 0.5f, 0.5f - y / RollPaper.ROLL_HEIGHT);
 		}
 
 		// Fills the last slot with slot 1's point so the fan closes.

@@ -69,9 +69,9 @@ public class RollPaper extends CombineDrawable {
 	 * adds 0.2 rad.
 	 */
 	public void update(float start, float overhang, float radius, float move) {
-		float paperStartX = start + _initoverhang;
+		float paperStart = start + _initoverhang;
 		_roll.update(_rollradian, radius);
-		_paper.update(paperStartX, radius, overhang);
+		_paper.update(paperStart, radius, overhang);
 		_rollradian = _rollradian + move / radius;
 		// Wraps only when the angle exceeds 2π, by one subtraction.
 		if (_rollradian > (float) (Math.PI * 2)) {

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.melverio.ToiletPaper2.GLTextures;
 import com.melverio.ToiletPaper2.Game;
 import com.melverio.ToiletPaper2.GameActivity;
+import com.melverio.ToiletPaper2.Param;
 import com.melverio.ToiletPaper2.Sounds;
 import com.melverio.game.layout.Screen;
 import com.melverio.game.opengl.Bitmap;
@@ -46,13 +47,13 @@ public class ScreenShotDialog {
 	private int _action = ACTION_NONE;
 
 	public ScreenShotDialog(GLTextures textures, Game game) {
-		_bg = new Bitmap(textures, 72, ScaleType.FitScreen);
-		_loading = new Bitmap(textures, 28, ScaleType.KeepRatio);
-		_title = new Bitmap(textures, 3, ScaleType.KeepRatio);
-		_save = new GlButton(textures, 68, 69,
+		_bg = new Bitmap(textures, GLTextures.CONFIRM_BG, ScaleType.FitScreen);
+		_loading = new Bitmap(textures, GLTextures.LOADING, ScaleType.KeepRatio);
+		_title = new Bitmap(textures, GLTextures.SNAP_SHOT_TITLE, ScaleType.KeepRatio);
+		_save = new GlButton(textures, GLTextures.SAVE_1, GLTextures.SAVE_2,
 				ScaleType.KeepRatio, 65, 230);
-		_share = new GlButton(textures, 70,
-				71, ScaleType.KeepRatio, 65, 180);
+		_share = new GlButton(textures, GLTextures.SHARE_1,
+				GLTextures.SHARE_2, ScaleType.KeepRatio, 65, 180);
 
 		_game = game;
 
@@ -77,8 +78,8 @@ public class ScreenShotDialog {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
 
-		// 2002: the snapshot is being written, touches are swallowed
-		if (_game.getGameOverStatue() == 2002) {
+		// GAMEOVER_LOADING: the snapshot is being written, touches are swallowed
+		if (_game.getGameOverStatue() == Param.GAMEOVER_LOADING) {
 			result = true;
 		} else {
 			switch (event.getAction()) {
@@ -109,18 +110,18 @@ public class ScreenShotDialog {
 	private boolean dhTouchesUp(MotionEvent event) {
 		float x = event.getX();
 		// Flips the touch y to bottom-up GL coordinates, using the game height mapped from 480.
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 
 		// Both buttons are released on any up, whether or not it lands on one.
 		_save.release();
 		_share.release();
 
 		if (_save.contains(x, y)) {
-			// Release only sets status 2002; the capture itself is triggered by the action chosen
+			// Release only sets GAMEOVER_LOADING; the capture itself is triggered by the action chosen
 			// on press.
-			_game.setGameOverStatue(2002);
+			_game.setGameOverStatue(Param.GAMEOVER_LOADING);
 		} else if (_share.contains(x, y)) {
-			_game.setGameOverStatue(2002);
+			_game.setGameOverStatue(Param.GAMEOVER_LOADING);
 		} else {
 			return false;
 		}
@@ -133,7 +134,7 @@ public class ScreenShotDialog {
 
 	private boolean dhTouchesDown(MotionEvent event) {
 		float x = event.getX();
-		float y = _coordMapper.genGameLengthY(480) - event.getY();
+		float y = _coordMapper.genGameLengthY(Param.DESIGNED_SCREEN_HEIGHT) - event.getY();
 		if (_save.contains(x, y)) {
 			_save.press();
 			// While a capture is pending, a second button press does not change its kind.
@@ -165,13 +166,13 @@ public class ScreenShotDialog {
 					e.printStackTrace();
 				}
 				if (action == ACTION_SAVE)
-					_game.getHandler().sendEmptyMessage(10);
+					_game.getHandler().sendEmptyMessage(GameActivity.MSG_SAVE_SUCCESS);
 				else if (action == ACTION_SHARE)
 					_game.getHandler()
 							.sendMessage(
 									_game.getHandler()
 											.obtainMessage(
-													11,
+													GameActivity.MSG_SHARE_SUCCESS,
 													_path));
 			}
 		}.start();
@@ -196,8 +197,8 @@ public class ScreenShotDialog {
 			gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA,
 					GL10.GL_UNSIGNED_BYTE, pic.getBuffer());
 			StringBuilder sb = new StringBuilder();
-			SimpleDateFormat sd = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
-			sb.append(Environment.getExternalStorageDirectory()).append("/").append("examplestudio/ToiletPaper2/").append("ToiletPaper2_").append(sd.format(new Date())).append(".PNG");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+			sb.append(Environment.getExternalStorageDirectory()).append("/").append("examplestudio/ToiletPaper2/").append("ToiletPaper2_").append(dateFormat.format(new Date())).append(".PNG");
 			setSource(pic, sb.toString());
 			break;
 
@@ -218,7 +219,7 @@ public class ScreenShotDialog {
 		_save.draw(gl);
 		_share.draw(gl);
 
-		if (_game.getGameOverStatue() == 2002) {
+		if (_game.getGameOverStatue() == Param.GAMEOVER_LOADING) {
 			// Moves to the spinner's centre, rotates, then moves back so it spins in place; the
 			// opposite rotation and translation below undo it.
 			gl.glTranslatef(_loadingX, _loadingY, 0.0f);
@@ -246,7 +247,7 @@ public class ScreenShotDialog {
 	}
 
 	public void update() {
-		if (_game.getGameOverStatue() == 2002) {
+		if (_game.getGameOverStatue() == Param.GAMEOVER_LOADING) {
 			_loadTime = _loadTime + _game.getLastSpanTime();
 	
 			// Each time more than 100 accumulates, the spinner turns 45°, eight steps per turn;

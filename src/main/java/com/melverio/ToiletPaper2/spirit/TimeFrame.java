@@ -44,21 +44,21 @@ public class TimeFrame extends BitmapTiles {
 			int totalsecond = _seconds / 1000;
 			int mins = totalsecond / 60;
 			int scends = totalsecond % 60;
-			int msecond = (milliseconds - totalsecond*1000) / 10;
+			int hundredths = (milliseconds - totalsecond*1000) / 10;
 			int start;
 	
 			// .00
-			start = DigitUtil.intToDigits(msecond, _datas);
-			int secondDigit = _datas.length - start;
-			for (int i = secondDigit; i < 2; i++) {
+			start = DigitUtil.intToDigits(hundredths, _datas);
+			int digitCount = _datas.length - start;
+			for (int i = digitCount; i < 2; i++) {
 				_datas[(--start)] = 0;
 			}
 			// ss.00
 			if (scends > 0) {
 				_datas[(--start)] = colon;
 				start = DigitUtil.intToDigits(scends, _datas, start);
-				secondDigit = _datas.length - start;
-				for (int i = secondDigit; i < 5; i++) {
+				digitCount = _datas.length - start;
+				for (int i = digitCount; i < 5; i++) {
 					_datas[(--start)] = 0;
 				}
 			} else {
@@ -70,8 +70,8 @@ public class TimeFrame extends BitmapTiles {
 			if (mins > 0) {
 				_datas[(--start)] = colon;
 				start = DigitUtil.intToDigits(mins, _datas, start);
-				secondDigit = _datas.length - start;
-				for (int i = secondDigit; i < 8; i++) {
+				digitCount = _datas.length - start;
+				for (int i = digitCount; i < 8; i++) {
 					_datas[(--start)] = 0;
 				}
 			} else {
