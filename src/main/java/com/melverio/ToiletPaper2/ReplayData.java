@@ -17,8 +17,8 @@ public class ReplayData {
 		}
 	}
 
-	// set replay data
-	public void setReplayList(int time, int currentlength, int handY) {
+	// add one replay sample
+	public void addReplayData(int time, int currentlength, int handY) {
 		ReplayDatas replayDatas = new ReplayDatas();
 		replayDatas._time = time;
 		replayDatas._currentLength = currentlength;

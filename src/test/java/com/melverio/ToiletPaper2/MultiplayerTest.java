@@ -67,9 +67,9 @@ public class MultiplayerTest {
         Object over = _p.game().getSceneSpriteList().get(2);
         assertEquals("Rival", field(over, "_oppName", "_text"));
         assertEquals("Tester", field(over, "_playerName", "_text"));
-        assertEquals(12000, field(over, "_oppScore", "_seconds"));
+        assertEquals(12000, field(over, "_oppScore", "_milliseconds"));
         int time = _p.game().getGameSprite().getLastGameTime();
-        assertEquals(time, field(over, "_playerScore", "_seconds"));
+        assertEquals(time, field(over, "_playerScore", "_milliseconds"));
         assertEquals("+3", field(over, "_coinText", "_text"));
         assertEquals(1, score(AchievementManager.TOTAL_MULTI_100));
         assertEquals(1, score(AchievementManager.TOTAL_WIN_50));

@@ -182,7 +182,7 @@ public class AchievementSprite {
 	 * sprite idle. update calls this only when a banner finishes, so the first one after idling
 	 * must be started from outside.
 	 */
-	public void setAchievementList(){
+	public void showNextAchievement(){
 		
 		
 		if(_achievementShowList.size() > 0){
@@ -214,7 +214,7 @@ public class AchievementSprite {
 				 // once.
 				 if(_currentY > _startY){
 					 _animOver = true;
-					 setAchievementList();
+					 showNextAchievement();
 				 }
 			 }
 		 }

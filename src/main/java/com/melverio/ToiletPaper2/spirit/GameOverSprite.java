@@ -570,8 +570,8 @@ public class GameOverSprite extends SceneSprite {
 			_playerName.initWithText(DataPreferences.getName(),
 					"martina_regular.ttf", 23, -9282760, false);
 
-			_oppScore.setSeconds(lastRepTime);
-			_playerScore.setSeconds(lastGameTime);
+			_oppScore.setMilliseconds(lastRepTime);
+			_playerScore.setMilliseconds(lastGameTime);
 
 			// The coin label is rebuilt on each game over, because a previous multiplayer round
 			// may have left "+3".
@@ -588,8 +588,8 @@ public class GameOverSprite extends SceneSprite {
 			this._coinTextY = _coordMapper.genGameLengthY(58);
 
 		} else {
-			this._currentGameTime.setSeconds(lastGameTime);
-			this._highScore.setSeconds(this._game.getBest());
+			this._currentGameTime.setMilliseconds(lastGameTime);
+			this._highScore.setMilliseconds(this._game.getBest());
 			_coinText.initWithText("+1", "martina_regular.ttf", 25, -674033, false);
 			this._coinY = _coordMapper.genGameLengthY(120);
 			this._coinTextY = _coordMapper.genGameLengthY(118);
@@ -759,7 +759,7 @@ public class GameOverSprite extends SceneSprite {
 	}
 	
 	public void setAchievementShowList() {
-		this._achievementSprite.setAchievementList();
+		this._achievementSprite.showNextAchievement();
 	}
 
 	@Override

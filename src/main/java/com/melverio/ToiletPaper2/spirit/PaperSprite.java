@@ -130,7 +130,7 @@ public class PaperSprite {
 
 		_num = new TimeFrame(_texture, GLTextures.NUM_LIST_1, 10);
 		_num.setColon(10);
-		_num.setSeconds(0);
+		_num.setMilliseconds(0);
 		
 		_game = game;
 
@@ -422,7 +422,7 @@ public class PaperSprite {
 
 	public void setTime(int time) {
 		_timeNow = time;
-		_num.setSeconds(time);
+		_num.setMilliseconds(time);
 	}
 
 	public int getLastGameTime() {
@@ -585,7 +585,7 @@ public class PaperSprite {
 				
 				// _timeNow is elapsed milliseconds. The 15-minute limit below uses the same unit.
 				_timeNow = (int)(System.currentTimeMillis() - _gameStartTime);
-				_num.setSeconds(_timeNow);
+				_num.setMilliseconds(_timeNow);
 
 				// Speed is never positive here, so length only grows. Example: -1000 over 20 ms
 				// adds 20.
@@ -637,7 +637,7 @@ public class PaperSprite {
 				setGameOver(true);
 			}
 			if (!_gameOver) {
-				_replayData.setReplayList(_timeNow, (int) _currentLength,
+				_replayData.addReplayData(_timeNow, (int) _currentLength,
 						(int) (_touchY * _yScaleInRep));
 			}
 			

@@ -129,7 +129,7 @@ public class ReplaySprite {
 		
 		_num = new TimeFrame(textures, GLTextures.NUM_LIST_1, 10);		
 		_num.setColon(10);
-		_num.setSeconds(0);
+		_num.setMilliseconds(0);
 		
 
 		_game = game;
@@ -311,7 +311,7 @@ public class ReplaySprite {
 
 	public void setTime(int time) {
 		_timeNow = time;
-		_num.setSeconds(_timeNow);
+		_num.setMilliseconds(_timeNow);
 	}
 
 	public int getTime() {
@@ -622,7 +622,7 @@ public class ReplaySprite {
 					}
 					
 					updateScale(_currentLength);
-					_num.setSeconds(_repTime);
+					_num.setMilliseconds(_repTime);
 		
 					// Once the final length is reached, freezes everything at the last sample and
 					// cuts the visible overhang into _lastpaper, which starts its fall from Y 0.
@@ -632,7 +632,7 @@ public class ReplaySprite {
 						_gameStart = false;
 						ReplayDatas replaydatas = _currentReplayList.get(_currentReplayList.size() - 1);
 						_currentLength = replaydatas._currentLength;
-						_num.setSeconds(replaydatas._time);
+						_num.setMilliseconds(replaydatas._time);
 						_rp.update(_currentLength, 0, ROLL_RADIUS * calcScale(_scale, 166, 45), 0);
 						_lastPaperY = 0;
 						_lastpaper.setRect(0, _currentLength + _rp.getInitOverHang() - _overHang / _modelScale, 

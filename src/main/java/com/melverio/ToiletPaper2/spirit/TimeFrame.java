@@ -8,7 +8,7 @@ public class TimeFrame extends BitmapTiles {
 
 
 	
-	protected int _seconds;
+	protected int _milliseconds;
 	protected int _previous;
 	/**
 	 * This is the tile index drawn as the separator; it stays 0 until setColon is called.
@@ -18,14 +18,14 @@ public class TimeFrame extends BitmapTiles {
 	public TimeFrame(AbstractGLTextures textures, int resourceId, float split,
 			int maxCount) {
 		super(textures, resourceId, split, maxCount);
-		_seconds = 0;
+		_milliseconds = 0;
 		_previous = 0;
 	}
 
 	public TimeFrame(AbstractGLTextures textures, int resourceId,
 			int maxCount) {
 		super(textures, resourceId, maxCount);
-		_seconds = 0;
+		_milliseconds = 0;
 		_previous = 0;
 	}
 
@@ -34,14 +34,14 @@ public class TimeFrame extends BitmapTiles {
 	 *            shown as mm:ss:cc (minutes, seconds, hundredths),
 	 *            the separators drawn with the colon tile
 	 */
-	public void setSeconds(int milliseconds) {
+	public void setMilliseconds(int milliseconds) {
 		/**
 		 * mm.ss.00 ss.00 .00
 		 */
 		if(milliseconds != _previous){
 			_previous = milliseconds;
-			_seconds = milliseconds;
-			int totalsecond = _seconds / 1000;
+			_milliseconds = milliseconds;
+			int totalsecond = _milliseconds / 1000;
 			int mins = totalsecond / 60;
 			int scends = totalsecond % 60;
 			int hundredths = (milliseconds - totalsecond*1000) / 10;
@@ -97,7 +97,7 @@ public class TimeFrame extends BitmapTiles {
 		}
 			
 
-		_seconds = milliseconds;
+		_milliseconds = milliseconds;
 
 	}
 
