@@ -54,8 +54,10 @@ public class MultiplayerTest {
     public void matchRacesTheDownloadedRunThenUploadsOwnRun() throws Exception {
         serve(0, "Rival", 12000);
         _p.start(false, "Tester");
-        _p.d.run(MULTI); // no waiting for the slide: the run may arrive meanwhile
-        assertEquals(100, _p.game().getMultiGameState()); // "Auto Matching..." with the spinner
+        synchronized (_server) { // the server answers only once this is released
+            _p.d.run(MULTI);
+            assertEquals(100, _p.game().getMultiGameState()); // "Auto Matching..." with the spinner
+        }
         _p.await(1, 103);
         assertTrue(_p.seen.toString(), _p.seen.indexOf("sound: THREE\nsound: TWO\nsound: ONE\nsound: GO") >= 0);
         _p.run(DRAG, "wait 500");
